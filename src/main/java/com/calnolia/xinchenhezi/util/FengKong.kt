@@ -1,0 +1,6 @@
+package com.calnolia.xinchenhezi.util
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+class FengKong
