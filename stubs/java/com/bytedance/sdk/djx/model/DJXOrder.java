@@ -1,0 +1,6 @@
+// Stand-in for the short-drama content SDK (not available here): a payment order. The app only names it as a
+// callback type of IDJXService, so it carries nothing.
+package com.bytedance.sdk.djx.model;
+
+public class DJXOrder {
+}
