@@ -66,6 +66,7 @@ import com.czhj.sdk.common.utils.Dips
 import com.google.gson.Gson
 import com.windmill.sdk.WMAdSourceStatusListener
 import com.windmill.sdk.WindMillError
+import com.windmill.sdk.base.WMAdapterError
 import com.windmill.sdk.banner.WMBannerAdListener
 import com.windmill.sdk.banner.WMBannerAdRequest
 import com.windmill.sdk.banner.WMBannerView
@@ -92,6 +93,7 @@ import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlin.jvm.internal.Ref
 
 class DramaDetailActivity : AppCompatActivity() {
     // EventBus 消息：隐藏Banner（当前不做处理）
@@ -140,7 +142,7 @@ class DramaDetailActivity : AppCompatActivity() {
 
     private var juId:String = ""
 
-    private var playStatus = true
+    internal var playStatus = true
 
     internal val blockView: LinearLayout by lazy {
         findViewById(R.id.block_view)
@@ -190,14 +192,14 @@ class DramaDetailActivity : AppCompatActivity() {
         (intent.getSerializableExtra("key_drama_ad_mode") as? DJXDramaUnlockAdMode)
             ?: DJXDramaUnlockAdMode.MODE_COMMON
     }
-    private var index :Int? = 1
+    internal var index :Int? = 1
 
     /**
      * 详情页配置
      */
-    private var detailConfig: DJXDramaDetailConfig? = null
+    internal var detailConfig: DJXDramaDetailConfig? = null
 
-    private var dpWidget: IDJXWidget? = null
+    internal var dpWidget: IDJXWidget? = null
 
     internal var jsStatus = 0
     /**
@@ -463,13 +465,7 @@ class DramaDetailActivity : AppCompatActivity() {
         val config = DJXDramaDetailConfig.obtain(
             DJXDramaUnlockAdMode.MODE_SPECIFIC,
             5,
-            object : SimpleDramaUnlockListener(lockSet) {
-                override fun showCustomAd(drama: DJXDrama, callback: IDJXDramaUnlockListener.CustomAdCallback) {
-                    // dia is null on this path, so every later dia?.dismiss() in the unlock chain
-                    // has nothing to close.
-                    goIncentiveAd(callback, dia)
-                }
-            },
+            DramaDetailActivityUnlockListener(this, Ref.ObjectRef()),
         )
 
         config.infiniteScrollEnabled(enableInfiniteScroll)
@@ -670,7 +666,7 @@ class DramaDetailActivity : AppCompatActivity() {
 
             override fun onAdSourceBiddingSuccess(adInfo: AdInfo) {}
 
-            override fun onAdSourceBiddingFailed(adInfo: AdInfo, error: WindMillError) {}
+            override fun onAdSourceBiddingFailed(adInfo: AdInfo, error: WMAdapterError) {}
 
             override fun onAdSourceLoadStart(adInfo: AdInfo) {}
 
@@ -679,7 +675,7 @@ class DramaDetailActivity : AppCompatActivity() {
                 loadEcpm = adInfo.geteCPM()
             }
 
-            override fun onAdSourceLoadFailed(adInfo: AdInfo, error: WindMillError) {}
+            override fun onAdSourceLoadFailed(adInfo: AdInfo, error: WMAdapterError) {}
         })
         windRewardedVideoAd!!.setRewardedAdListener(object : WMRewardAdListener {
             override fun onVideoAdLoadSuccess(placementId: String) {
@@ -990,84 +986,7 @@ class DramaDetailActivity : AppCompatActivity() {
     private val insertDrawAdConfigStr:String? by lazy {
         intent.getStringExtra("key_drama_insert_draw_ad_config")
     }
-    private val dramaDetailListener: IDJXDramaListener by lazy {
-        object : IDJXDramaListener {
-            override fun onPageEnter(p0: Context?) {
-                Log.e("DramaDetail", "onPageEnter")
-            }
-
-            override fun onPageExit(p0: Context?) {
-            }
-
-            override fun onEnter(p0: Context?, p1: String?) {
-                Log.e("DramaDetail", "onEnter")
-            }
-
-            override fun onAdLoad(p0: Context?, p1: MutableMap<Any, Any>?) {
-                Log.e("DramaDetail", "onAdLoad")
-                // toString on a missing map or key yields "null", so only an explicit status of 0
-                // shows the toast.
-                if (p1?.get("loadStatus").toString() == "0") {
-                    // The SDK callback may arrive off the main thread, so the toast is posted to
-                    // the UI thread.
-                    runOnUiThread {
-                        Toast.makeText(this@DramaDetailActivity, "横幅广告加载中...", Toast.LENGTH_SHORT).show()
-                    }
-                }
-            }
-
-            override fun onAdClick(p0: Context?, p1: MutableMap<Any, Any>?) {
-                Log.e("DramaDetail", "onAdClick")
-            }
-
-            override fun onAdShow(p0: Context?, p1: MutableMap<Any, Any>?) {
-                Log.e("DramaDetail", "onAdShow")
-            }
-
-            override fun onAdClose(p0: Context?, p1: MutableMap<Any, Any>?) {
-                Log.e("DramaDetail", "onAdClose")
-            }
-
-            override fun onAdError(p0: Context?, p1: MutableMap<Any, Any>?) {
-                Log.e("DramaDetail", "onAdError")
-            }
-
-            override fun onAdReward(p0: Any?, p1: MutableMap<Any, Any>?) {
-                Log.e("DramaDetail", "onAdReward")
-            }
-
-            override fun onPlay(p0: Context?, p1: String?) {
-                Log.e("DramaDetail", "onPlay")
-            }
-
-            override fun onPause(p0: Context?, p1: String?) {
-                Log.e("DramaDetail", "onPause")
-            }
-
-            override fun onSeekTo(
-                context: Context?,
-                curDuration: Long,
-                totalDuration: Long,
-                drama: DJXDrama?
-            ) {
-                Log.e("DramaDetail", "onSeekTo $curDuration - $totalDuration")
-            }
-
-            override fun onComplete(p0: Context?, p1: String?) {
-                Log.e("DramaDetail", "onComplete")
-            }
-
-            override fun onPlayError(p0: Context?, p1: String?) {
-                Log.e("DramaDetail", "onPlayError")
-            }
-
-            override fun onVideoFullScreen(p0: Context?, p1: Boolean, p2: DJXDrama?) {
-            }
-
-            override fun onDislikeSelected(p0: Context?, p1: DJXDrama?) {
-            }
-        }
-    }
+    private val dramaDetailListener by lazy(DramaDetailActivityDramaListenerProvider(this))
 
     /**
      * A custom view for in-feed ad slots. bindHolder returns a black container at once and fills
@@ -1090,7 +1009,7 @@ class DramaDetailActivity : AppCompatActivity() {
             val drawAdView = RelativeLayout(ctx)
             drawAdView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             drawAdView.background = ctx.getDrawable(R.color.black)
-            drawAdView.verticalGravity = Gravity.CENTER
+            drawAdView.setVerticalGravity(Gravity.CENTER)
 
                 // Each bind makes its own placement request for type "8". Errors in that request
                 // are silently dropped.

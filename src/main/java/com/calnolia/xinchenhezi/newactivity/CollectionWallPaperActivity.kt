@@ -166,14 +166,14 @@ class CollectionWallPaperActivity : BaseActivity() {
             finish()
         }
         // The adapter is created in initData, so this must run after initData or the !! throws.
-        adapter!!.setOnItemClickListener(object : WallPaperAdapter.OnItemClickListener {
+        adapter!!.setOnItemClickListener1(object : WallPaperAdapter.OnItemClickListener {
 
 
             override fun onItemClick(v: View?, position: Int) {
                 val intent = Intent(mContext, WallPaperDetailActivity::class.java)
                 // The detail screen gets the list through a static setter. The extras carry only
                 // the tapped position, the current page and a fixed 1 for "changjing".
-                WallPaperDetailActivity.setDatainfo(list)
+                WallPaperDetailActivity.datainfo = list
                 intent.putExtra("index", position)
                 intent.putExtra("page", page)
                 intent.putExtra("changjing", 1)

@@ -116,7 +116,7 @@ class WallPaperDetailActivity : BaseActivity() {
         } else {
             btn_wallpaper_shoucang.setBackgroundResource(R.mipmap.yishoucang)
         }
-        adapter = WallPaperDetailAdapter1(this, list)
+        adapter = WallPaperDetailAdapter1(this, list!!)
         vp_wallpaper.adapter = adapter
         vp_wallpaper.currentItem = index;
         vp_wallpaper.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -297,7 +297,7 @@ class WallPaperDetailActivity : BaseActivity() {
                             list!!.addAll(t.data)
                             // New items are appended to the shared list in place, and the adapter
                             // gets that same list again.
-                            adapter.setNewData(list)
+                            adapter.setNewData(list!!)
                         } else {
                             ToastUtils.showToast(mContext, "没有更多数据")
                             // An empty page means the end of the data. Undoing the increment lets
@@ -334,7 +334,7 @@ class WallPaperDetailActivity : BaseActivity() {
                     if (t.code == 1) {
                         if (t.data!!.size > 0) {
                             list!!.addAll(t.data)
-                            adapter.setNewData(list)
+                            adapter.setNewData(list!!)
                         } else {
                             ToastUtils.showToast(this@WallPaperDetailActivity, "没有更多数据")
                             page--

@@ -47,6 +47,7 @@ import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl
 import com.google.gson.Gson
 import com.windmill.sdk.WMAdSourceStatusListener
 import com.windmill.sdk.WindMillError
+import com.windmill.sdk.base.WMAdapterError
 import com.windmill.sdk.banner.WMBannerAdListener
 import com.windmill.sdk.banner.WMBannerAdRequest
 import com.windmill.sdk.banner.WMBannerView
@@ -679,7 +680,7 @@ class WithdrawalActivity : BaseActivity(){
                 Log.i("adlog1", adInfo.networkName)
             }
 
-            override fun onAdSourceLoadFailed(adInfo: AdInfo, windMillError: WindMillError) {
+            override fun onAdSourceLoadFailed(adInfo: AdInfo, windMillError: WMAdapterError) {
                 Log.i("adlog2", windMillError.toString())
             }
 
@@ -687,7 +688,7 @@ class WithdrawalActivity : BaseActivity(){
 
             override fun onAdSourceBiddingSuccess(adInfo: AdInfo) {}
 
-            override fun onAdSourceBiddingFailed(adInfo: AdInfo, windMillError: WindMillError) {}
+            override fun onAdSourceBiddingFailed(adInfo: AdInfo, windMillError: WMAdapterError) {}
         })
 
         windRewardedVideoAd!!.setRewardedAdListener(object : WMRewardAdListener {

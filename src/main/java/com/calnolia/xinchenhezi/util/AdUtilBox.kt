@@ -2,12 +2,15 @@ package com.calnolia.xinchenhezi.util
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.util.Log
 import com.calnolia.xinchenhezi.bean.Const
 import com.calnolia.xinchenhezi.bean.ResponseDataBaseBean
 import com.calnolia.xinchenhezi.model.MySelfInfo
 import com.calnolia.xinchenhezi.netword.RetrofitManager
 import com.calnolia.xinchenhezi.newactivity.bean.GuangGaoBean
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.windmill.sdk.WindMillError
 import com.windmill.sdk.interstitial.WMInterstitialAd
 import com.windmill.sdk.interstitial.WMInterstitialAdListener
@@ -24,6 +27,14 @@ import io.reactivex.schedulers.Schedulers
  */
 public class AdUtilBox {
     companion object {
+        /**
+         * Loads a Pangle rewarded video for the code id; the listener gets the loaded ad.
+         */
+        fun load2(context: Context, codeId: String, listener: TTAdNative.RewardVideoAdListener) {
+            val adSlot = AdSlot.Builder().setCodeId(codeId).setAdCount(1).build()
+            TTAdManagerHolder.get().createAdNative(context).loadRewardVideoAd(adSlot, listener)
+        }
+
         /**
          * Shared across calls. Each successful getCP call replaces the previous ad object.
          */

@@ -69,7 +69,7 @@ class RiChangFuLiAdapter(
         null
     private var mRewardVideoListener: TTAdNative.RewardVideoAdListener? = null
     private var windRewardedVideoAd: WMRewardAd? = null
-    private var guanggaoId = ""
+    internal var guanggaoId = ""
     override fun onCreateViewHolder(parent: ViewGroup, point: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(
@@ -367,7 +367,7 @@ class RiChangFuLiAdapter(
         windRewardedVideoAd!!.loadAd()
     }
 
-    private fun goADjili(id: Int?) {
+    internal fun goADjili(id: Int?) {
         var loadEcpm = ""
         //每次获取广告时,要把windRewardedVideoAd重新赋值为null
         windRewardedVideoAd = null
@@ -480,7 +480,7 @@ class RiChangFuLiAdapter(
     }
 
     //看完激励视频后补签指定日期
-    private fun goADjili1(id: Int?, date: String?) {
+    internal fun goADjili1(id: Int?, date: String?) {
         var loadEcpm = ""
         //每次获取广告时,要把windRewardedVideoAd重新赋值为null
         windRewardedVideoAd = null
@@ -898,6 +898,6 @@ class RiChangFuLiAdapter(
         return contents.size
     }
 
-    protected var mDialog: Dialog? = null
+    internal var mDialog: Dialog? = null
 
 }

@@ -54,7 +54,7 @@ class WallPaperAdapter(
     private var nativeAd: WMNativeAd? = null
 
     interface OnItemClickListener {
-        fun onItemClick(v: View, position: Int)
+        fun onItemClick(v: View?, position: Int)
     }
 
     var onItemClickListener: OnItemClickListener? = null

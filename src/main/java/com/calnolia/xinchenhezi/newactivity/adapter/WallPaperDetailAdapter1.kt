@@ -22,7 +22,7 @@ class WallPaperDetailAdapter1(var context: WallPaperDetailActivity, var list: Ar
         return view == `object`
     }
     interface OnItemClickListener {
-        fun onItemClick(v: View, position: Int)
+        fun onItemClick(v: View?, position: Int)
     }
     var onItemClickListener: OnItemClickListener? = null
 

@@ -33,7 +33,7 @@ class WithdrawalAdapter(
     }
 
     interface OnItemClickListener {
-        fun onItemClick(v: View, position: Int)
+        fun onItemClick(v: View?, position: Int)
     }
 
     var onItemClickListener: OnItemClickListener? = null

@@ -1,0 +1,5 @@
+package com.calnolia.xinchenhezi.bus.event;
+
+/** Base of the events posted on the Bus. */
+public abstract class BusEvent {
+}
