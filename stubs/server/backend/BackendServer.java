@@ -553,6 +553,7 @@ public final class BackendServer {
         });
 
         route("GET", "shortplay/category", false, r -> seed.getAsJsonArray("categories").deepCopy());
+        route("GET", "video/list", false, r -> seed.getAsJsonArray("videos").deepCopy());
         route("GET", "shortplay/list", false, r -> {
             JsonPrimitive category = new JsonPrimitive(findById("categories", r.str("category_id")).get("id").getAsString());
             List<JsonObject> l = new ArrayList<>();

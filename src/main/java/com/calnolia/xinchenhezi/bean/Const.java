@@ -1,5 +1,6 @@
 package com.calnolia.xinchenhezi.bean;
 
+import com.calnolia.xinchenhezi.netword.RetrofitManager;
 import com.calnolia.xinchenhezi.utils.URL;
 
 /** Shared constants. */
@@ -20,8 +21,8 @@ public class Const {
     /** Path of the video list that VideoPlayActivity2 loads. */
     public static final String list = "video/list";
 
-    /** Full address of a path on the app server. */
+    /** Full address of a path on the app server (the base URL RetrofitManager uses). */
     public static String getHttpUrl(String path) {
-        return URL.BASE_URL + path;
+        return RetrofitManager.resolveBaseUrl(URL.BASE_URL) + path;
     }
 }

@@ -103,35 +103,17 @@ public class RetrofitManager {
         return apiService;
     }
 
-    /** The base URL this client sends to. */
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * Forgets the token. The client keeps no copy of its own: the header is read from the stored
      * "token" (LocalDataConfigImpl) for each request, so this clears that stored value; the next
      * request then goes without the old token (no header at all).
      */
     public void resetToken() {
-        try {
-            LocalDataConfigImpl.getLocalDataConfigImpl().setString(TOKEN_KEY, "");
-        } catch (RuntimeException e) {
-            // No local store available (not initialised): nothing stored to clear.
-        }
+        LocalDataConfigImpl.getLocalDataConfigImpl().setString(TOKEN_KEY, "");
     }
 
-    /** The stored token, or "" when none is stored or the store is not available. */
-    private String storedToken() {
-        try {
-            String stored = LocalDataConfigImpl.getLocalDataConfigImpl().getString(TOKEN_KEY, "");
-            return stored == null ? "" : stored;
-        } catch (RuntimeException e) {
-            return "";
-        }
-    }
-
-    private static String resolveBaseUrl(String defaultUrl) {
+    /** The base URL the setting names, or defaultUrl without it. */
+    public static String resolveBaseUrl(String defaultUrl) {
         String url = System.getProperty(BASE_URL_PROPERTY);
         if (url == null || url.trim().isEmpty()) {
             url = defaultUrl;
@@ -145,7 +127,7 @@ public class RetrofitManager {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            String current = storedToken();
+            String current = LocalDataConfigImpl.getLocalDataConfigImpl().getString(TOKEN_KEY, "");
             if (current.isEmpty() || request.header(TOKEN_HEADER) != null) {
                 return chain.proceed(request);
             }

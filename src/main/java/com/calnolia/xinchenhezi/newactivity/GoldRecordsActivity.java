@@ -7,19 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.bean.ResponseDataBaseBean;
 import com.calnolia.xinchenhezi.model.MySelfInfo;
 import com.calnolia.xinchenhezi.netword.RetrofitManager;
 import com.calnolia.xinchenhezi.newactivity.bean.GoldLogBean;
-import com.calnolia.xinchenhezi.util.UtilBox;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,10 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * 我的金币: the gold balance, the way on to WithdrawalActivity (去提现) and the gold log
@@ -38,48 +31,19 @@ import io.reactivex.schedulers.Schedulers;
  * comes back (a withdrawal changes both); pulling down reloads page 1, scrolling to the end loads
  * the next page until a page comes back empty.
  */
-public class GoldRecordsActivity extends BaseActivity {
-
-    private final ArrayList<GoldLogBean> list = new ArrayList<>();
-    private GoldLogAdapter adapter;
-    private SwipeRefreshLayout refresh;
-    private RecyclerView recyclerView;
-    private TextView tvEmpty;
-    private int page = 1;
-    private boolean loading = false;
-    private boolean hasMore = true;
+public class GoldRecordsActivity extends RecordsActivity<GoldLogBean> {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_goldrecords);
-        TextView tvTitle = findViewById(R.id.tvTitle);
-        tvTitle.setText("我的金币");
-        refresh = findViewById(R.id.gr_refresh);
-        recyclerView = findViewById(R.id.rv_goldrecords);
-        tvEmpty = findViewById(R.id.tv_gr_empty);
-    }
-
-    @Override
-    protected void initData() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        adapter = new GoldLogAdapter(list);
-        recyclerView.setAdapter(adapter);
+        bind("我的金币", R.id.gr_refresh, R.id.rv_goldrecords, R.id.tv_gr_empty, new GoldLogAdapter(list));
     }
 
     @Override
     protected void setListener() {
-        findViewById(R.id.allBack).setOnClickListener(v -> finish());
+        super.setListener();
         findViewById(R.id.btn_gr_tx).setOnClickListener(v ->
                 startActivity(new Intent(mContext, WithdrawalActivity.class)));
-        refresh.setOnRefreshListener(() -> load(1));
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (dy > 0 && !rv.canScrollVertically(1) && hasMore && !loading) {
-                    load(page + 1);
-                }
-            }
-        });
     }
 
     @Override
@@ -89,45 +53,9 @@ public class GoldRecordsActivity extends BaseActivity {
         load(1);
     }
 
-    private void load(final int p) {
-        loading = true;
-        RetrofitManager.getInstance().getApiService().getGoldLog(String.valueOf(p))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ResponseDataBaseBean<ArrayList<GoldLogBean>>>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(ResponseDataBaseBean<ArrayList<GoldLogBean>> bean) {
-                        loading = false;
-                        refresh.setRefreshing(false);
-                        if (bean.getCode() == 1) {
-                            if (p == 1) {
-                                list.clear();
-                            }
-                            list.addAll(bean.getData());
-                            page = p;
-                            hasMore = !bean.getData().isEmpty();
-                            adapter.notifyDataSetChanged();
-                            tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-                        } else {
-                            Toast.makeText(mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        loading = false;
-                        refresh.setRefreshing(false);
-                        UtilBox.postRecordError(mContext, String.valueOf(e.getMessage()));
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+    @Override
+    protected Observable<ResponseDataBaseBean<ArrayList<GoldLogBean>>> request(String page) {
+        return RetrofitManager.getInstance().getApiService().getGoldLog(page);
     }
 
     /** One row per log entry: why, when, and the change (gains in red with "+", spending in grey). */

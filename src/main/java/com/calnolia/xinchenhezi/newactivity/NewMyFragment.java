@@ -110,9 +110,9 @@ public class NewMyFragment extends Fragment {
                         MySelfInfo.getInstance().reset(getActivity());
                         RetrofitManager.getInstance().resetToken();
                         Log.e("网络请求", base.getMsg());
-                        // Rebuilding the menu creates a new adapter. That adapter gets no item
-                        // click listener, because SetListener only runs from onCreateView.
+                        // Rebuilding the menu creates a new adapter, so its listeners are set again.
                         initView();
+                        SetListener();
 
                     }
 
@@ -121,6 +121,7 @@ public class NewMyFragment extends Fragment {
                     RetrofitManager.getInstance().resetToken();
                     Log.e("网络请求", base.getMsg());
                     initView();
+                    SetListener();
 
                 } else {
                     Toast.makeText(getActivity(), base.getMsg(), Toast.LENGTH_SHORT).show();

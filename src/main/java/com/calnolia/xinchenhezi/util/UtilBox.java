@@ -22,7 +22,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -73,14 +76,20 @@ public class UtilBox {
         return MD5(text + (salt == null ? "" : salt), "UTF-8");
     }
 
-    /** count distinct random whole numbers from min to max (both included), in random order. */
+    /**
+     * count distinct random whole numbers from min to max (both included), in random order. Floyd's
+     * sampling: memory and time grow with count only, not with the width of the range.
+     */
     public static List<Integer> getUniqueRandomNumbers(int min, int max, int count) {
-        List<Integer> all = new ArrayList<>();
-        for (int i = min; i <= max; i++) {
-            all.add(i);
+        long span = (long) max - min + 1;
+        Set<Integer> chosen = new HashSet<>();
+        for (long j = span - count; j < span; j++) {
+            int pick = (int) (min + ThreadLocalRandom.current().nextLong(j + 1));
+            chosen.add(chosen.contains(pick) ? (int) (min + j) : pick);
         }
-        Collections.shuffle(all);
-        return new ArrayList<>(all.subList(0, count));
+        List<Integer> numbers = new ArrayList<>(chosen);
+        Collections.shuffle(numbers);
+        return numbers;
     }
 
     /** Sends an error text to the server (ApiService.recordError); the reply is only logged. */

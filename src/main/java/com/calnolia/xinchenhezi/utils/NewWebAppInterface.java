@@ -379,7 +379,7 @@ public class NewWebAppInterface {
     @JavascriptInterface
     public void initAndroidToJs() {
         final String callback = "{\n" +
-                "    code:1\n" +
+                "    code:1,\n" +
                 "    msg:\"success\"\n" +
                 "}";
         mWebView.evaluateJavascript("javascript:resultRewardArrived(" + callback + ")", null);

@@ -1,12 +1,16 @@
 package com.calnolia.xinchenhezi.newactivity.bean;
 
+import androidx.annotation.Nullable;
+
 /**
  * One bottom tab of MainActivity: its label, and for an H5 tab the fragment class name
- * ("WebFragment") and the page to open.
+ * ("WebFragment") and the page to open. class_name is nullable (unset for the plain tabs), so Kotlin's
+ * null-safe equals is used on it.
  */
 public class TableBean {
 
     public String name;
+    @Nullable
     public String class_name;
     public String h5_url;
 
@@ -18,6 +22,7 @@ public class TableBean {
         this.name = name;
     }
 
+    @Nullable
     public String getClass_name() {
         return class_name;
     }

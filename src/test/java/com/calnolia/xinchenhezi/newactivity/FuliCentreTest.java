@@ -1,0 +1,184 @@
+package com.calnolia.xinchenhezi.newactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnolia.xinchenhezi.R;
+import com.calnolia.xinchenhezi.ServerTestBase;
+import com.calnolia.xinchenhezi.bean.Const;
+import com.calnolia.xinchenhezi.model.MySelfInfo;
+import com.calnolia.xinchenhezi.newactivity.adapter.BindClickListener;
+import com.calnolia.xinchenhezi.newactivity.adapter.RiChangFuLiAdapter;
+import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
+import com.windmill.sdk.models.AdInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.TimeZone;
+
+/** 福利中心: sign-in, make-up sign-in and the rewarded-video tasks, against the backend replacement. */
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FuliCentreTest.ShadowAdInfo.class,
+        instrumentedPackages = "com.windmill.sdk.models")
+public class FuliCentreTest extends ServerTestBase {
+
+    /** The stand-in ads all have an eCPM of 0 (no gold); these report 37.6, worth 38 gold. */
+    @Implements(AdInfo.class)
+    public static class ShadowAdInfo {
+        @Implementation
+        protected String geteCPM() {
+            return "37.6";
+        }
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private ActivityController<NewFuliActivity> fuli;
+
+    /** Noon local time, inside the daytime range in which tasks run at once (UtilBox). */
+    @Before
+    public void noon() {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+    }
+
+    @After
+    public void close() {
+        if (fuli != null) {
+            fuli.pause().stop().destroy();
+        }
+        TimeZone.setDefault(zone);
+    }
+
+    /** Opens 福利中心 and returns the balance it shows (the one login got from the server). */
+    private long openFuli() {
+        String money = MySelfInfo.getInstance().getMoney();
+        fuli = Robolectric.buildActivity(NewFuliActivity.class).setup();
+        RecyclerView rv = fuli.get().findViewById(R.id.rv_rcfl);
+        await(() -> rv.getAdapter().getItemCount() == 3 && balance().equals(money));
+        return Long.parseLong(money);
+    }
+
+    private String balance() {
+        return ((TextView) fuli.get().findViewById(R.id.tv_fuli_yue)).getText().toString();
+    }
+
+    private void tapTask(int row) {
+        RecyclerView rv = fuli.get().findViewById(R.id.rv_rcfl);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 720, 1280);
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemxrfl_tv_btn).performClick();
+    }
+
+    private static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void signsInOnceADay() {
+        login("13800000001", "pass1234");
+        LocalDataConfigImpl.getLocalDataConfigImpl().setBoolean(Const.VERIFY, true);
+        long before = openFuli();
+
+        tapTask(0);
+        awaitToast("签到成功，获得100金币");
+        await(() -> balance().equals(String.valueOf(before + 100)));
+
+        tapTask(0);
+        awaitToast("今天已经签到过了");
+        fuli.pause().resume();
+        await(() -> balance().equals(String.valueOf(before + 100)));
+    }
+
+    @Test
+    public void signInWaitsForTheHumanCheck() {
+        login("vipuser", "vip12345");
+        long before = openFuli();
+
+        tapTask(0);
+        Dialog verify = ShadowDialog.getLatestDialog();
+        assertTrue(verify.isShowing());
+        TextView question = verify.findViewById(R.id.tv_verify_question);
+        EditText answer = verify.findViewById(R.id.et_verify_answer);
+        answer.setText("0");
+        verify.findViewById(R.id.btn_verify_ok).performClick();
+        assertEquals("验证失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(verify.isShowing());
+        String[] sum = question.getText().toString().replace(" = ?", "").split(" \\+ ");
+        answer.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        verify.findViewById(R.id.btn_verify_ok).performClick();
+        assertFalse(verify.isShowing());
+        fuli.pause().resume();
+        await(() -> balance().equals(String.valueOf(before)));  // nothing signed yet
+
+        tapTask(0);
+        awaitToast("签到成功，获得100金币");
+        await(() -> balance().equals(String.valueOf(before + 100)));
+    }
+
+    @Test
+    public void rewardTaskCreditsTheReportedGold() {
+        login("vipuser", "vip12345");
+        LocalDataConfigImpl.getLocalDataConfigImpl().setBoolean(Const.VERIFY, true);
+        long before = openFuli();
+
+        tapTask(1);  // 看视频领金币: the video plays, is rewarded, and its eCPM is reported
+        await(() -> {
+            fuli.pause().resume();  // back on the screen, which asks the server for the balance
+            return balance().equals(String.valueOf(before + 38));
+        });
+    }
+
+    @Test
+    public void makeUpSignsAMissedDayOnce() {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        assumeTrue(yesterday.getMonth() == LocalDate.now().getMonth());  // only days of this month
+        login("demo", "demo123");
+        long before = openFuli();
+        RiChangFuLiAdapter adapter = (RiChangFuLiAdapter) ((RecyclerView) fuli.get().findViewById(R.id.rv_rcfl)).getAdapter();
+        BindClickListener.Host calendar = () -> adapter;
+
+        new BindClickListener(calendar, yesterday.toString()).onClick(null);
+        awaitToast("补签成功，获得100金币");
+        await(() -> balance().equals(String.valueOf(before + 100)));
+
+        new BindClickListener(calendar, yesterday.toString()).onClick(null);
+        awaitToast("该日期已签到");
+        new BindClickListener(calendar, LocalDate.now().toString()).onClick(null);
+        awaitToast("只能补签今天之前的日期");
+        fuli.pause().resume();
+        await(() -> balance().equals(String.valueOf(before + 100)));
+    }
+
+    @Test
+    public void anExpiredSessionFallsBackToTheGuestPanel() {
+        LocalDataConfigImpl.getLocalDataConfigImpl().setString("token", "expired");
+        fuli = Robolectric.buildActivity(NewFuliActivity.class).setup();
+        NewFuliActivity activity = fuli.get();
+        await(() -> activity.findViewById(R.id.ll_fuli_wdl).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_fuli_ydl).getVisibility());
+        assertEquals("", LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", ""));
+
+        activity.findViewById(R.id.tv_fulilogin).performClick();
+        assertEquals(NewLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

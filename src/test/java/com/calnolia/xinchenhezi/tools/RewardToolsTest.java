@@ -1,0 +1,129 @@
+package com.calnolia.xinchenhezi.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnolia.xinchenhezi.R;
+import com.calnolia.xinchenhezi.newactivity.activity.Base64CodeActivity;
+import com.calnolia.xinchenhezi.newactivity.activity.HashMDActivity;
+import com.calnolia.xinchenhezi.newactivity.activity.RandomNumberActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/** Random numbers, MD5 and Base64: each result comes after the rewarded video and its eCPM report. */
+public class RewardToolsTest extends ToolTestBase {
+
+    private static final String MD5_HELLO = "5d41402abc4b2a76b9719d911017c592";
+
+    private static String gold(Object screen) {
+        try {
+            Field f = screen.getClass().getDeclaredField("goldnum");
+            f.setAccessible(true);
+            return (String) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static RandomNumberActivity generate(String min, String max, int count) {
+        RandomNumberActivity a = open("随机数生成");
+        ((EditText) a.findViewById(R.id.et_zuixiaozhi)).setText(min);
+        ((EditText) a.findViewById(R.id.et_zuidazhi)).setText(max);
+        ((SeekBar) a.findViewById(R.id.sb_random)).setProgress(count);
+        byText(a.getWindow().getDecorView(), "生成").performClick();
+        return a;
+    }
+
+    private static Set<Integer> numbers(RandomNumberActivity a, int count) {
+        RecyclerView rv = a.findViewById(R.id.rv_random);
+        await(() -> rv.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < count; i++) {
+            shown.add(Integer.parseInt(((TextView) rv.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.tv_item_random)).getText().toString()));
+        }
+        return shown;
+    }
+
+    @Test
+    public void randomNumbersComeAfterTheRewardedVideoUniqueAndInRange() {
+        login("demo", "demo123");
+        RandomNumberActivity a = generate("3", "8", 6);
+        assertEquals(new HashSet<>(Arrays.asList(3, 4, 5, 6, 7, 8)), numbers(a, 6));
+        assertNotNull(redPack());
+        // the encrypted eCPM report (key = the user's vi) is accepted: the stand-in ad pays 0 gold
+        await(() -> "0".equals(gold(a)));
+    }
+
+    @Test
+    public void randomNumberRangeRules() {
+        login("demo", "demo123");
+        generate("", "10", 3);
+        assertEquals("请输入最小值和最大值", ShadowToast.getTextOfLatestToast());
+        // more numbers than the range holds: refused after the ad, nothing shown
+        RandomNumberActivity a = generate("1", "3", 5);
+        await(() -> "生成个数不可超过总个数".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_random)).getAdapter().getItemCount());
+        // a wide range is as quick as a narrow one
+        Set<Integer> wide = numbers(generate("1", "2000000000", 10), 10);
+        assertEquals(10, wide.size());
+        for (int n : wide) {
+            assertTrue(n >= 1 && n <= 2000000000);
+        }
+    }
+
+    @Test
+    public void md5OfTheInputAfterTheRewardedVideoAndCopied() {
+        login("demo", "demo123");
+        HashMDActivity a = open("MD5 哈希");
+        ((EditText) a.findViewById(R.id.et_hash)).setText("hello");
+        a.findViewById(R.id.btn_gomd).performClick();
+        await(() -> MD5_HELLO.equals(text(a, R.id.tv_hash)));
+        assertNotNull(redPack());
+        a.findViewById(R.id.iv_fuzhi).performClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(MD5_HELLO, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("内容已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void md5NeedsInputAndALoggedInUser() {
+        HashMDActivity a = open("MD5 哈希");
+        a.findViewById(R.id.btn_gomd).performClick();
+        assertEquals("请输入待HASH的内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_hash)).setText("hello");
+        a.findViewById(R.id.btn_gomd).performClick();
+        await(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(a, R.id.tv_hash));
+    }
+
+    @Test
+    public void base64EncodesAndDecodesAfterTheRewardedVideo() {
+        login("demo", "demo123");
+        Base64CodeActivity a = open("Base64 编码");
+        ((EditText) a.findViewById(R.id.et_jiemanr)).setText("你好 abc");
+        a.findViewById(R.id.btn_bianma).performClick();
+        await(() -> "5L2g5aW9IGFiYw==".equals(text(a, R.id.et_basenr)));
+        ((EditText) a.findViewById(R.id.et_basenr)).setText("aGVsbG8=");
+        a.findViewById(R.id.btn_jiema).performClick();
+        await(() -> "hello".equals(text(a, R.id.et_jiemanr)));
+    }
+}
