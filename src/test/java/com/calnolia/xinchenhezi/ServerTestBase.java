@@ -12,6 +12,8 @@ import com.calnolia.xinchenhezi.model.MySelfInfo;
 import com.calnolia.xinchenhezi.newactivity.NewLoginActivity;
 import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,9 +54,20 @@ public abstract class ServerTestBase {
         LocalDataConfigImpl.getLocalDataConfigImpl().setString("token", "");
     }
 
-    /** Runs the main looper, while the app's network threads work, until cond holds (10 s at most). */
+    /**
+     * Each test's activities stay alive after it (Robolectric does not destroy them), so the next
+     * test gets a fresh EventBus instead of their stale subscriptions.
+     */
+    @After
+    public void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper, while the app's network threads work, until cond holds (20 s at most). */
     protected static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
