@@ -22,11 +22,14 @@ import com.calnolia.xinchenhezi.newactivity.MyNovelActivity;
 import com.calnolia.xinchenhezi.newactivity.NewLoginActivity;
 import com.calnolia.xinchenhezi.newactivity.VideoPlayActivity2;
 import com.calnolia.xinchenhezi.newactivity.fragment.MyWebFragment;
+import com.calnolia.xinchenhezi.util.MyVideoPlayer;
+import com.qiniu.qmedia.component.player.QPlayerState;
 import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
 import com.calnolia.xinchenhezi.utils.NewWebAppInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The H5 page's JS bridge as a page calls it, the novel page, and the way to the video feed. */
 public class WebBridgeTest extends ServerTestBase {
@@ -96,13 +99,16 @@ public class WebBridgeTest extends ServerTestBase {
     }
 
     @Test
-    public void videoButtonOfMinePageOpensVideoFeedWithItsList() {
+    public void videoButtonOfMinePageOpensVideoFeedWithItsListAndLeavingReleasesIt() {
         AppCompatActivity a = host(new MyFragment());
         a.findViewById(R.id.btn_video).performClick();
         Intent feed = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoPlayActivity2.class.getName(), feed.getComponent().getClassName());
-        RecyclerView pages = Robolectric.buildActivity(VideoPlayActivity2.class, feed).setup().get()
-                .findViewById(R.id.rv_page2);
-        await(() -> pages.getAdapter().getItemCount() == 4);
+        ActivityController<VideoPlayActivity2> screen = Robolectric.buildActivity(VideoPlayActivity2.class, feed).setup();
+        RecyclerView pages = screen.get().findViewById(R.id.rv_page2);
+        await(() -> pages.getAdapter().getItemCount() == 4 && pages.getChildCount() > 0);
+        MyVideoPlayer player = pages.getChildAt(0).findViewById(R.id.player_view);
+        screen.pause();  // leaving the feed releases its players
+        assertEquals(QPlayerState.RELEASED, player.getPlayerControlHandler().getCurrentPlayerState());
     }
 }
