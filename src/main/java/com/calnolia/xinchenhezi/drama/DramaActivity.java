@@ -3,6 +3,7 @@ package com.calnolia.xinchenhezi.drama;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.main.MyDramaHomeFragment;
@@ -16,8 +17,13 @@ public class DramaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fragment_host);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_host, new MyDramaHomeFragment())
+                    .add(R.id.fl_host, page())
                     .commit();
         }
+    }
+
+    /** The page this screen shows. */
+    protected Fragment page() {
+        return new MyDramaHomeFragment();
     }
 }
