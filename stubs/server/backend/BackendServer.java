@@ -553,7 +553,13 @@ public final class BackendServer {
         });
 
         route("GET", "shortplay/category", false, r -> seed.getAsJsonArray("categories").deepCopy());
-        route("GET", "video/list", false, r -> seed.getAsJsonArray("videos").deepCopy());
+        route("GET", "video/list", false, r -> {
+            JsonArray videos = seed.getAsJsonArray("videos").deepCopy();
+            for (JsonElement v : videos) {
+                v.getAsJsonObject().addProperty("url", "http://" + r.host + "/video/" + v.getAsJsonObject().get("video").getAsInt() + ".mp4");
+            }
+            return videos;
+        });
         route("GET", "shortplay/list", false, r -> {
             JsonPrimitive category = new JsonPrimitive(findById("categories", r.str("category_id")).get("id").getAsString());
             List<JsonObject> l = new ArrayList<>();

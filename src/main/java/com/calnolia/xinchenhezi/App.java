@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The application. The SDKs start only once the user has agreed to the privacy terms: at once on
  * a later launch, or when StartActivity/SplashActivity post FirstCloseBeen on the first one.
  * When the drama SDK has started, DJXStartEvent goes out on the Bus and, on success, the String
- * "初始化成功" on EventBus (SplashActivity waits for it).
+ * "初始化成功" on EventBus, sticky, so a SplashActivity that registers later still gets it.
  */
 public class App extends Application {
 
@@ -64,7 +64,7 @@ public class App extends Application {
                 Log.d(TAG, "DJXSdk start: " + isSuccess + " " + msg);
                 Bus.getInstance().post(new DJXStartEvent(isSuccess));
                 if (isSuccess) {
-                    EventBus.getDefault().post("初始化成功");
+                    EventBus.getDefault().postSticky("初始化成功");
                 }
             }
         });

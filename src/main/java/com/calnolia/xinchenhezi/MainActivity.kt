@@ -369,7 +369,7 @@ class MainActivity : FragmentActivity() {
                             }
 
                             override fun onInterstitialAdPlayError(windMillError: WindMillError, i: String) {
-                                TODO("Not yet implemented")
+                                Log.d("lance", "------onInterstitialAdPlayError------$windMillError:$i")
                             }
                         })
                         windInterstitialAd!!.loadAd()

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.calnolia.xinchenhezi.model.MySelfInfo;
+import com.calnolia.xinchenhezi.netword.RetrofitManager;
 import com.calnolia.xinchenhezi.newactivity.NewLoginActivity;
 import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
 
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +40,8 @@ import backend.BackendServer;
 public abstract class ServerTestBase {
 
     protected static BackendServer server;
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,6 +69,20 @@ public abstract class ServerTestBase {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** Local time in the app and the backend becomes hour:xx, by a zone chosen for it, until the test ends. */
+    protected static void atHour(int hour) {
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (hour - utcHour + 36) % 24 - 12)));
+    }
+
+    /** The logged-in user's gold on the backend, as the app's own user/index reports it. */
+    protected static long serverGold() {
+        String token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "");
+        return Long.parseLong(RetrofitManager.getInstance().getApiService().getUserInfo(token)
+                .blockingFirst().getData().getUserinfo().getMoney());
     }
 
     /** Runs the main looper, while the app's network threads work, until cond holds (20 s at most). */

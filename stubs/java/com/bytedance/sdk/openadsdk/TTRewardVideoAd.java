@@ -1,6 +1,6 @@
 // Stand-in for the Pangle (CSJ) ad SDK (not available here): a rewarded video. showRewardVideoAd()
-// plays nothing and reports, on the main looper and in order: show, a valid reward, video
-// complete, close. No real money.
+// plays nothing and reports on the main looper: show, then after the play time on the host's clock
+// a valid reward and video complete, then the user's close a moment later. No real money.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -9,6 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TTRewardVideoAd {
+
+    /** How long a stand-in video plays, on the host's clock, before its reward and completion. */
+    public static final long PLAY_TIME_MS = 3000;
+    /** From the end of play to the user's tap on close. */
+    public static final long CLOSE_DELAY_MS = 2000;
 
     /** onRewardArrived and onSkippedVideo have empty defaults: not every app listener has them. */
     public interface RewardAdInteractionListener {
@@ -47,16 +52,19 @@ public class TTRewardVideoAd {
             return;
         }
         shown = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
             RewardAdInteractionListener l = listener;
             if (l == null) {
                 return;
             }
             l.onAdShow();
-            l.onRewardVerify(true, 1, "reward", 0, "");
-            l.onRewardArrived(true, 0, new Bundle());
-            l.onVideoComplete();
-            l.onAdClose();
+            main.postDelayed(() -> {
+                l.onRewardVerify(true, 1, "reward", 0, "");
+                l.onRewardArrived(true, 0, new Bundle());
+                l.onVideoComplete();
+                main.postDelayed(l::onAdClose, CLOSE_DELAY_MS);
+            }, PLAY_TIME_MS);
         });
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the WindMill ad SDK (not available here): what is known about a served ad.
-// Every stand-in ad comes from the network "StandIn" with an eCPM of "0": no real money.
+// Every stand-in ad comes from the network "StandIn" with one fixed price quote, an eCPM of "20"
+// (no real money), which the app reports and the backend turns into gold by its own rule.
 package com.windmill.sdk.models;
 
 import java.util.UUID;
@@ -10,7 +11,7 @@ public class AdInfo {
      * Public as well as behind geteCPM(): Kotlin reads it as {@code adInfo.eCPM}, and Kotlin
      * makes no property of a getter whose name goes on in lower case after "get".
      */
-    public String eCPM = "0";
+    public String eCPM = "20";
 
     private final String placementId;
     private final String loadId = UUID.randomUUID().toString();

@@ -1,6 +1,7 @@
 // Stand-in for the WindMill ad SDK (not available here): a rewarded video. loadAd() succeeds on
-// the main looper; show() then plays nothing and reports, in order: play start, a valid reward,
-// play end, close. No network, no real money.
+// the main looper; show() then plays nothing and reports on the main looper: play start, then after
+// the play time on the host's clock a valid reward and play end, then the user's close a moment
+// later. No network, no real money.
 package com.windmill.sdk.reward;
 
 import android.app.Activity;
@@ -15,6 +16,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WMRewardAd {
+
+    /** How long a stand-in video plays, on the host's clock, before its reward and end. */
+    public static final long PLAY_TIME_MS = 3000;
+    /** From the end of play to the user's tap on close. */
+    public static final long CLOSE_DELAY_MS = 2000;
 
     private final WMRewardAdRequest request;
     private WMAdSourceStatusListener adSourceStatusListener;
@@ -69,7 +75,8 @@ public class WMRewardAd {
     public void show(Activity activity, Map<String, ?> options) {
         boolean wasReady = ready;
         ready = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
             WMRewardAdListener listener = rewardedAdListener;
             if (listener == null) {
                 return;
@@ -79,9 +86,11 @@ public class WMRewardAd {
                 return;
             }
             listener.onVideoAdPlayStart(adInfo);
-            listener.onVideoRewarded(adInfo, new WMRewardInfo(true));
-            listener.onVideoAdPlayEnd(adInfo);
-            listener.onVideoAdClosed(adInfo);
+            main.postDelayed(() -> {
+                listener.onVideoRewarded(adInfo, new WMRewardInfo(true));
+                listener.onVideoAdPlayEnd(adInfo);
+                main.postDelayed(() -> listener.onVideoAdClosed(adInfo), CLOSE_DELAY_MS);
+            }, PLAY_TIME_MS);
         });
     }
 }

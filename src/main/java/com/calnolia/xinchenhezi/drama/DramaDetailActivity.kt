@@ -349,10 +349,10 @@ class DramaDetailActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.fl_container, it.fragment).commit()
 
             val goBtn = findViewById<Button>(R.id.btn_go)
-            goBtn.setOnClickListener { _ -> it.setCurrentDramaIndex(index ?: 1) }
+            goBtn.setOnClickListener(SetDramaIndexClickListener(it, this))
 
             val msecBtn = findViewById<Button>(R.id.btn_go_msec)
-            msecBtn.setOnClickListener { _ -> it.setCurrentDramaIndex(drama?.index ?: 1) }
+            msecBtn.setOnClickListener(SeekDramaClickListener(it, this))
 
             val lBtn = findViewById<Button>(R.id.btn_leave)
             lBtn.setOnClickListener { finish() }

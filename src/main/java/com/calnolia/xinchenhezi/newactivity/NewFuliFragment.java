@@ -84,6 +84,7 @@ public class NewFuliFragment extends Fragment {
         initView();
         setClick();
         getBannerID();
+        getRewardVideoAdId();
         fuli_refresh.setColorSchemeColors(getActivity().getResources().getColor(R.color.chart_color));
         fuli_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -128,6 +129,18 @@ public class NewFuliFragment extends Fragment {
 
                     }
                 });
+    }
+
+    /** The reward-video ad record, whose id the daily tasks fetch outside the daytime range. */
+    private void getRewardVideoAdId() {
+        RetrofitManager.getInstance().getApiService().getguanggaowei("4", Const.GuanggaoweiC)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> {
+                    if (bean.getCode() == 1) {
+                        LocalDataConfigImpl.getLocalDataConfigImpl().setString("mRewardVideoAdId", String.valueOf(bean.getData().getId()));
+                    }
+                }, e -> UtilBox.postRecordError(getActivity(), e.getMessage()));
     }
 
     private void loadNativeAd(String s) {

@@ -374,6 +374,8 @@ class NewLoginActivity : BaseActivity() {
         // failed, this is still the initial empty string.
         val api = WXAPIFactory.createWXAPI(this, wxappid, true)
         api.registerApp(wxappid)
+        // WXEntryActivity handles WeChat's answer with the same app id.
+        LocalDataConfigImpl.getLocalDataConfigImpl().setString("wxappid", wxappid)
         if (!api.isWXAppInstalled) {
             ToastUtils.showToast(this, "您还未安装微信")
             return

@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
     private RelativeLayout rl_qdy;
 
     //监听成功初始化后获取开屏页面数据
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(String s) {
         // Setting status to 1 makes the delayed runnable do nothing, so the config request is not
         // sent twice when the init event arrives before the 5 second timer.
@@ -210,8 +210,8 @@ public class SplashActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sigmobsplash);
         adContainer = findViewById(R.id.fl_content);
-        // Registering here pairs with the unregister in onDestroy. The "初始化成功" event is received
-        // only while this activity is registered.
+        // Registering here pairs with the unregister in onDestroy. The "初始化成功" event is sticky,
+        // so it is received here even when the SDK started before this activity.
         EventBus.getDefault().register(this);
         long l = System.currentTimeMillis();
         Log.d("测试开屏时间",""+l);

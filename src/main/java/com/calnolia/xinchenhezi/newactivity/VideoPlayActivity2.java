@@ -46,6 +46,8 @@ import com.calnolia.xinchenhezi.util.UIUtils;
 import com.qiniu.qmedia.component.player.QMediaModelBuilder;
 import com.qiniu.qmedia.component.player.QPlayerSetting;
 import com.qiniu.qmedia.component.player.QPlayerState;
+import com.qiniu.qmedia.component.player.QURLType;
+import com.qiniu.qmedia.component.player.QVideoRenderType;
 import com.qiniu.qmedia.ui.QSurfacePlayerView;
 
 import io.reactivex.Observer;
@@ -492,6 +494,8 @@ public class VideoPlayActivity2 extends AppCompatActivity {
             // The builder is a single activity field and is replaced on every bind, so it only
             // ever holds the most recently bound page's builder.
             builder = new QMediaModelBuilder();
+            builder.addStreamElement("", QURLType.QAUDIO_AND_VIDEO, 1080, entity.getUrl(), true, "", entity.getUrl(), QVideoRenderType.PLANE, "", "", "", "");
+            holder.player_view.getPlayerControlHandler().playMediaModel(builder.build(false, false), 0);
             //先只加载播放播放列表中的第一首
             if (position != 0) {
                 holder.player_view.getPlayerControlHandler().pauseRender();

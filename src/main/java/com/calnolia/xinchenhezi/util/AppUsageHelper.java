@@ -13,7 +13,7 @@ public class AppUsageHelper {
     /**
      * Foreground time of this app today, in ms, counted from startTime (or from midnight if that
      * is later). Uses UsageStatsManager when it answers (usage access granted); otherwise the time
-     * elapsed since startTime.
+     * elapsed since that later start.
      */
     public static long getStatsInfoOfToday(Context context, long startTime) {
         long now = System.currentTimeMillis();
@@ -37,6 +37,6 @@ public class AppUsageHelper {
                 return total;
             }
         }
-        return now - startTime;
+        return now - begin;
     }
 }

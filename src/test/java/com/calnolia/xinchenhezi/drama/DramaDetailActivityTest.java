@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -120,6 +121,20 @@ public class DramaDetailActivityTest extends ServerTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void jumpsToTheEnteredEpisodeAndTime() {
+        login("demo", "demo123");
+        DramaDetailActivity a = open(1001, 1, "1").get();
+        View player = a.findViewById(R.id.fl_container);
+        await(() -> showing("第1集", player));
+        ((EditText) a.findViewById(R.id.et_drama_index)).setText("4");
+        a.findViewById(R.id.btn_go).performClick();
+        await(() -> showing("第4集 / 共30集", player));
+        ((EditText) a.findViewById(R.id.et_drama_msec)).setText("15000");
+        a.findViewById(R.id.btn_go_msec).performClick();
+        await(() -> showing("第4集 / 共30集\n播放中 15s", player));
     }
 
     @Test

@@ -25,14 +25,15 @@ import com.calnolia.xinchenhezi.ServerTestBase;
 import com.calnolia.xinchenhezi.model.MySelfInfo;
 import com.calnolia.xinchenhezi.newactivity.*;
 import com.calnolia.xinchenhezi.newactivity.activity.TeenagersActivity;
-import com.calnolia.xinchenhezi.newactivity.bean.WeiXin;
 import com.calnolia.xinchenhezi.util.AppUtils;
 import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
+import com.calnolia.xinchenhezi.wxapi.WXEntryActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -175,7 +176,13 @@ public class MyPageTest extends ServerTestBase {
         await(() -> login.findViewById(R.id.rl_wxdl).getVisibility() == View.VISIBLE); // wxappid from sys_config
         login.findViewById(R.id.rl_wxdl).performClick();
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
-        EventBus.getDefault().post(new WeiXin(1, "wx-code-1")); // what WeChat's callback posts
+        // WeChat answers through the app's WXEntryActivity with a successful SendAuth.Resp
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code-1";
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
         await(login::isFinishing);
         assertEquals(1, shadowOf(login).getResultCode());
         assertEquals("wx_wx-code-1", MySelfInfo.getInstance().getUsername());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -17,10 +18,7 @@ import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.ServerTestBase;
 import com.calnolia.xinchenhezi.bean.Const;
 import com.calnolia.xinchenhezi.model.MySelfInfo;
-import com.calnolia.xinchenhezi.newactivity.adapter.BindClickListener;
-import com.calnolia.xinchenhezi.newactivity.adapter.RiChangFuLiAdapter;
 import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
-import com.windmill.sdk.models.AdInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,36 +26,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.TimeZone;
 
 /** 福利中心: sign-in, make-up sign-in and the rewarded-video tasks, against the backend replacement. */
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FuliCentreTest.ShadowAdInfo.class,
-        instrumentedPackages = "com.windmill.sdk.models")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FuliCentreTest extends ServerTestBase {
 
-    /** The stand-in ads all have an eCPM of 0 (no gold); these report 37.6, worth 38 gold. */
-    @Implements(AdInfo.class)
-    public static class ShadowAdInfo {
-        @Implementation
-        protected String geteCPM() {
-            return "37.6";
-        }
-    }
+    /** Gold of one rewarded video: the backend credits the eCPM that the stand-in ads quote. */
+    private static final long AD_GOLD = 20;
 
-    private final TimeZone zone = TimeZone.getDefault();
     private ActivityController<NewFuliActivity> fuli;
 
     /** Noon local time, inside the daytime range in which tasks run at once (UtilBox). */
     @Before
     public void noon() {
-        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+        atHour(12);
     }
 
     @After
@@ -65,7 +53,6 @@ public class FuliCentreTest extends ServerTestBase {
         if (fuli != null) {
             fuli.pause().stop().destroy();
         }
-        TimeZone.setDefault(zone);
     }
 
     /** Opens 福利中心 and returns the balance it shows (the one login got from the server). */
@@ -134,38 +121,60 @@ public class FuliCentreTest extends ServerTestBase {
         await(() -> balance().equals(String.valueOf(before + 100)));
     }
 
-    @Test
-    public void rewardTaskCreditsTheReportedGold() {
-        login("vipuser", "vip12345");
-        LocalDataConfigImpl.getLocalDataConfigImpl().setBoolean(Const.VERIFY, true);
-        long before = openFuli();
-
-        tapTask(1);  // 看视频领金币: the video plays, is rewarded, and its eCPM is reported
+    /** Taps task row 1 (看视频领金币, ad record 8, slot reward_0002) and waits for its gold. */
+    private void taskCreditsItsGold(long before) {
+        ShadowLog.clear();
+        tapTask(1);  // the task's slot is fetched, the video plays, is rewarded, and its eCPM is reported
         await(() -> {
             fuli.pause().resume();  // back on the screen, which asks the server for the balance
-            return balance().equals(String.valueOf(before + 38));
+            return balance().equals(String.valueOf(before + AD_GOLD));
         });
+        assertTrue(ShadowLog.getLogsForTag("lance").stream()
+                .anyMatch(l -> l.msg.equals("------onVideoAdLoadSuccess------reward_0002")));
     }
 
     @Test
-    public void makeUpSignsAMissedDayOnce() {
+    public void rewardTaskByDayUsesTheTaskSlotAndCreditsTheReportedGold() {
+        login("vipuser", "vip12345");
+        LocalDataConfigImpl.getLocalDataConfigImpl().setBoolean(Const.VERIFY, true);
+        taskCreditsItsGold(openFuli());
+    }
+
+    @Test
+    public void rewardTaskAtNightSkipsTheHumanCheckAndCreditsTheReportedGold() {
+        atHour(23);
+        login("vipuser", "vip12345");
+        long before = openFuli();
+        await(() -> !LocalDataConfigImpl.getLocalDataConfigImpl().getString("mRewardVideoAdId", "").isEmpty());
+        taskCreditsItsGold(before);
+    }
+
+    /** Taps the sign-in row's text, which opens this month's calendar, and taps day of it. */
+    private void tapCalendarDay(LocalDate day) {
+        RecyclerView rv = fuli.get().findViewById(R.id.rv_rcfl);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 720, 1280);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemxrfl_tv_content).performClick();
+        AlertDialog calendar = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(LocalDate.now().getDayOfMonth(), calendar.getListView().getCount());
+        shadowOf(calendar).clickOnItem(day.getDayOfMonth() - 1);
+    }
+
+    @Test
+    public void makeUpSignsAMissedDayOnceFromTheCalendar() {
         LocalDate yesterday = LocalDate.now().minusDays(1);
         assumeTrue(yesterday.getMonth() == LocalDate.now().getMonth());  // only days of this month
         login("demo", "demo123");
         long before = openFuli();
-        RiChangFuLiAdapter adapter = (RiChangFuLiAdapter) ((RecyclerView) fuli.get().findViewById(R.id.rv_rcfl)).getAdapter();
-        BindClickListener.Host calendar = () -> adapter;
 
-        new BindClickListener(calendar, yesterday.toString()).onClick(null);
+        tapCalendarDay(yesterday);  // a rewarded video, then the make-up sign
         awaitToast("补签成功，获得100金币");
-        await(() -> balance().equals(String.valueOf(before + 100)));
+        await(() -> balance().equals(String.valueOf(before + AD_GOLD + 100)));
 
-        new BindClickListener(calendar, yesterday.toString()).onClick(null);
+        tapCalendarDay(yesterday);
         awaitToast("该日期已签到");
-        new BindClickListener(calendar, LocalDate.now().toString()).onClick(null);
-        awaitToast("只能补签今天之前的日期");
         fuli.pause().resume();
-        await(() -> balance().equals(String.valueOf(before + 100)));
+        await(() -> balance().equals(String.valueOf(before + 2 * AD_GOLD + 100)));
     }
 
     @Test

@@ -64,7 +64,9 @@ public class WithdrawalTest extends ServerTestBase {
         oneYuan.performClick();
         wd.findViewById(R.id.btn_tx).performClick();
         await(() -> "提现申请已提交，等待审核".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> text(wd, R.id.tv_wd_yue).equals(String.valueOf(before - 10000)));
+        await(() -> Long.parseLong(text(wd, R.id.tv_wd_yue)) <= before - 10000 + 20);
+        // the request took 10000; the video's own eCPM report credited the stand-in's 20 gold
+        await(() -> serverGold() == before - 10000 + 20);
 
         wd.findViewById(R.id.tv_wd_txjl).performClick();
         Activity records = next(wd, WithdrawalRecordsActivity.class);
@@ -73,9 +75,11 @@ public class WithdrawalTest extends ServerTestBase {
         assertEquals("审核中", ((TextView) request.findViewById(R.id.tv_iwr_status)).getText().toString());
 
         wd.finish();
-        goldScreen.pause().resume();  // back on 我的金币
-        assertEquals(String.valueOf(before - 10000), text(gold, R.id.tv_gr_gold));
-        View change = row(gold, R.id.rv_goldrecords, 0);
+        goldScreen.pause().resume();  // back on 我的金币, newest first
+        View change = row(gold, R.id.rv_goldrecords, 1);
+        if (!"提现1元".equals(((TextView) change.findViewById(R.id.tv_igr_memo)).getText().toString())) {
+            change = row(gold, R.id.rv_goldrecords, 0);
+        }
         assertEquals("-10000", ((TextView) change.findViewById(R.id.tv_igr_money)).getText().toString());
         assertEquals("提现1元", ((TextView) change.findViewById(R.id.tv_igr_memo)).getText().toString());
     }

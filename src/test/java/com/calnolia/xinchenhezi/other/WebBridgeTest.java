@@ -99,7 +99,7 @@ public class WebBridgeTest extends ServerTestBase {
     }
 
     @Test
-    public void videoButtonOfMinePageOpensVideoFeedWithItsListAndLeavingReleasesIt() {
+    public void videoButtonOfMinePageOpensVideoFeedThatPlaysItsFirstVideoAndLeavingReleasesIt() {
         AppCompatActivity a = host(new MyFragment());
         a.findViewById(R.id.btn_video).performClick();
         Intent feed = shadowOf(a).getNextStartedActivity();
@@ -108,6 +108,8 @@ public class WebBridgeTest extends ServerTestBase {
         RecyclerView pages = screen.get().findViewById(R.id.rv_page2);
         await(() -> pages.getAdapter().getItemCount() == 4 && pages.getChildCount() > 0);
         MyVideoPlayer player = pages.getChildAt(0).findViewById(R.id.player_view);
+        assertEquals(server.getBaseUrl() + "video/1.mp4", player.getPlayerControlHandler().getMediaModel().getUrl());
+        assertEquals(QPlayerState.PLAYING, player.getPlayerControlHandler().getCurrentPlayerState());
         screen.pause();  // leaving the feed releases its players
         assertEquals(QPlayerState.RELEASED, player.getPlayerControlHandler().getCurrentPlayerState());
     }

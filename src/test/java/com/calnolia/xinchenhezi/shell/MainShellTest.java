@@ -176,6 +176,7 @@ public class MainShellTest extends ServerTestBase {
 
     @Test
     public void youthModeStopsUseAfterSixtyMinutes() {
+        atHour(12);  // over an hour of today has run
         // Turning youth mode on (TeenagersActivity) starts the clock.
         TeenagersActivity teen = Robolectric.buildActivity(TeenagersActivity.class).setup().get();
         teen.findViewById(R.id.btn_teen).performClick();
@@ -200,6 +201,16 @@ public class MainShellTest extends ServerTestBase {
         controller.pause().resume();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(prefs.getBoolean("isqsn", false));
+    }
+
+    @Test
+    public void youthModeOnSinceYesterdayCountsOnlyTodaysTime() {
+        atHour(0);  // less than an hour of today has run
+        prefs.setBoolean("isqsn", true);
+        prefs.setLong("qsnStartTime", System.currentTimeMillis() - 26 * 3600000L);
+        main();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(prefs.getBoolean("timeout", false));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** First-launch consent (StartActivity) and the splash (SplashActivity) on the seeded backend. */
 public class StartupTest extends ServerTestBase {
@@ -62,16 +62,28 @@ public class StartupTest extends ServerTestBase {
         assertTrue(again.findViewById(R.id.confirm_text).isShown());
     }
 
+    /** Runs the main looper with the clock stopped, so that no timer fires, until cond holds. */
+    private static void awaitWithoutTimers(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
-    public void splashShowsTheAdThenOpensMain() {
-        new SharedPreferencesUtils(app).setParam("firstLaunch", false);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity splash = controller.get();
-        // Without the SDK's init event the config request goes out after 5 s.
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        await(splash::isFinishing);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        controller.destroy();
+    public void splashShowsTheAdThenOpensMainAsSoonAsTheSdkIsReady() throws InterruptedException {
+        // first launch: 同意 starts the drama SDK before the splash exists
+        Robolectric.buildActivity(StartActivity.class).setup().get().findViewById(R.id.confirm_text).performClick();
+        shadowOf(app).getNextStartedActivity();
+        for (int launch = 0; launch < 2; launch++) {  // this launch, then the next one
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            // not after its 5 s fallback timer: the clock does not move
+            awaitWithoutTimers(controller.get()::isFinishing);
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            controller.destroy();
+        }
     }
 }

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.newactivity.ClockActivity;
@@ -32,8 +34,15 @@ public class DeviceToolsTest extends ToolTestBase {
         assertEquals("720x1280", text(a, R.id.tv_screenpx));
         assertEquals("320", text(a, R.id.tv_phonedpi));
         assertEquals("无", text(a, R.id.tv_networkName)); // READ_PHONE_STATE not granted
-        // the public IP as the "ip" service sees this client
+        // the public IP as the "ip" service sees this client, under its label
         await(() -> "127.0.0.1".equals(text(a, R.id.tv_wifiip)));
+        assertEquals("公网 IP", label(a, R.id.tv_wifiip));
+        assertEquals("WiFi IP", label(a, R.id.tv_phoneip));
+    }
+
+    /** The label in the row of the field with this id. */
+    private static String label(InformationActivity a, int id) {
+        return ((TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -51,8 +60,9 @@ public class DeviceToolsTest extends ToolTestBase {
     }
 
     @Test
-    public void clockScreenShowsItsBanner() {
+    public void clockScreenShowsItsTitleAndBanner() {
         ClockActivity a = open("打卡");
+        assertEquals("打卡", text(a, R.id.tvTitle));
         FrameLayout banner = a.findViewById(R.id.fl_bannerclock);
         await(() -> banner.getChildCount() == 1);
     }

@@ -22,7 +22,6 @@ import com.calnolia.xinchenhezi.newactivity.activity.RandomNumberActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -32,18 +31,11 @@ public class RewardToolsTest extends ToolTestBase {
 
     private static final String MD5_HELLO = "5d41402abc4b2a76b9719d911017c592";
 
-    private static String gold(Object screen) {
-        try {
-            Field f = screen.getClass().getDeclaredField("goldnum");
-            f.setAccessible(true);
-            return (String) f.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private static RandomNumberActivity generate(String min, String max, int count) {
+        return generate(open("随机数生成"), min, max, count);
     }
 
-    private static RandomNumberActivity generate(String min, String max, int count) {
-        RandomNumberActivity a = open("随机数生成");
+    private static RandomNumberActivity generate(RandomNumberActivity a, String min, String max, int count) {
         ((EditText) a.findViewById(R.id.et_zuixiaozhi)).setText(min);
         ((EditText) a.findViewById(R.id.et_zuidazhi)).setText(max);
         ((SeekBar) a.findViewById(R.id.sb_random)).setProgress(count);
@@ -64,13 +56,23 @@ public class RewardToolsTest extends ToolTestBase {
     }
 
     @Test
-    public void randomNumbersComeAfterTheRewardedVideoUniqueAndInRange() {
+    public void randomNumbersComeAfterEachRewardedVideoWithTheGoldItEarned() {
         login("demo", "demo123");
+        long before = serverGold();
         RandomNumberActivity a = generate("3", "8", 6);
         assertEquals(new HashSet<>(Arrays.asList(3, 4, 5, 6, 7, 8)), numbers(a, 6));
-        assertNotNull(redPack());
-        // the encrypted eCPM report (key = the user's vi) is accepted: the stand-in ad pays 0 gold
-        await(() -> "0".equals(gold(a)));
+        // the encrypted eCPM report (key = the user's vi) credited this ad's gold before the close
+        long first = serverGold() - before;
+        assertTrue(first > 0);
+        assertEquals(first + "金币", ((TextView) redPack().findViewById(R.id.tv_redpack_gold)).getText().toString());
+        redPack().findViewById(R.id.btn_redpack_ok).performClick();
+
+        generate(a, "10", "12", 3);  // the same screen again: a new ad, its own result and gold
+        await(() -> redPack() != null);
+        assertEquals(new HashSet<>(Arrays.asList(10, 11, 12)), numbers(a, 3));
+        long second = serverGold() - before - first;
+        assertTrue(second > 0);
+        assertEquals(second + "金币", ((TextView) redPack().findViewById(R.id.tv_redpack_gold)).getText().toString());
     }
 
     @Test
@@ -82,11 +84,11 @@ public class RewardToolsTest extends ToolTestBase {
         RandomNumberActivity a = generate("1", "3", 5);
         await(() -> "生成个数不可超过总个数".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_random)).getAdapter().getItemCount());
-        // a wide range is as quick as a narrow one
-        Set<Integer> wide = numbers(generate("1", "2000000000", 10), 10);
+        // a range wider than 2^31 is counted without overflow, and is as quick as a narrow one
+        Set<Integer> wide = numbers(generate("-2000000000", "2000000000", 10), 10);
         assertEquals(10, wide.size());
         for (int n : wide) {
-            assertTrue(n >= 1 && n <= 2000000000);
+            assertTrue(n >= -2000000000 && n <= 2000000000);
         }
     }
 

@@ -459,7 +459,7 @@ class RandomNumberActivity : BaseActivity() {
                 // Count of integers in the inclusive range, e.g. min 3, max 7 gives 7 - 3 + 1 = 5.
                 // If max is below min the range is zero or negative, so any count above it is
                 // refused.
-                val range = et_end - et_start + 1
+                val range = et_end.toLong() - et_start + 1
                 val numberCount = tv_random.text.toString().toInt()
                 // Numbers must be unique, so asking for more than the range holds (e.g. 6 numbers
                 // from 3..7) is refused before generation.
@@ -526,7 +526,7 @@ class RandomNumberActivity : BaseActivity() {
                 // the close path, so a failed ad does not block the tool.
                 val et_start = et_zuixiaozhi.text.toString().toInt()
                 val et_end = et_zuidazhi.text.toString().toInt()
-                val range = et_end - et_start + 1
+                val range = et_end.toLong() - et_start + 1
                 val numberCount = tv_random.text.toString().toInt()
                 if (numberCount > range) {
                     ToastUtils.showToast(mContext, "生成个数不可超过总个数")

@@ -86,6 +86,7 @@ class RiChangFuLiAdapter(
             holder.item_iv_xrfl.setBackgroundResource(R.mipmap.jinbi)
             holder.itemxrfl_tv_btn.text = "去签到"
             holder.itemxrfl_tv_content.text = "连续签到7天领超级大奖，可补签！"
+            holder.itemxrfl_tv_content.setOnClickListener { SignCalendar(this).show() }
             holder.itemxrfl_tv_title.text = "签到领金币"
             holder.itemxrfl_tv_jb.visibility = View.GONE
             holder.itemxrfl_tv_contentred.visibility = View.GONE
@@ -96,6 +97,7 @@ class RiChangFuLiAdapter(
             holder.item_iv_xrfl.setBackgroundResource(R.mipmap.hongbao)
             holder.itemxrfl_tv_btn.text = "去观看"
             holder.itemxrfl_tv_content.text = contents.get(point).jianjie
+            holder.itemxrfl_tv_content.setOnClickListener(null)
             holder.itemxrfl_tv_title.text = contents.get(point).ad_name
             holder.itemxrfl_tv_jb.text = ""
             holder.itemxrfl_tv_jb.visibility = View.VISIBLE
@@ -148,7 +150,7 @@ class RiChangFuLiAdapter(
                                     mRewardVideoListener!!
                                 )
                             } else {
-                                goADjili(contents[point].ad_id)
+                                getGuangGao(contents[point].ad_id)
                             }
                         } else {
                             VerifyDialog(context).show()

@@ -6,8 +6,14 @@ package com.calnolia.xinchenhezi.newactivity.bean;
 public class VideoBean {
 
     public String title;
+    /** The video's stream address, played by the feed page. */
+    public String url;
 
     public String getTitle() {
         return title;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }
