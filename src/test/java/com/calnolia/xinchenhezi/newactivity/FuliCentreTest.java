@@ -68,11 +68,16 @@ public class FuliCentreTest extends ServerTestBase {
         return ((TextView) fuli.get().findViewById(R.id.tv_fuli_yue)).getText().toString();
     }
 
-    private void tapTask(int row) {
+    /** Taps the view with this id in a row of the daily-task list. */
+    private void tap(int row, int id) {
         RecyclerView rv = fuli.get().findViewById(R.id.rv_rcfl);
         rv.measure(0, 0);
         rv.layout(0, 0, 720, 1280);
-        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemxrfl_tv_btn).performClick();
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();
+    }
+
+    private void tapTask(int row) {
+        tap(row, R.id.itemxrfl_tv_btn);
     }
 
     private static void awaitToast(String text) {
@@ -149,12 +154,9 @@ public class FuliCentreTest extends ServerTestBase {
         taskCreditsItsGold(before);
     }
 
-    /** Taps the sign-in row's text, which opens this month's calendar, and taps day of it. */
+    /** Taps the sign-in row's text, which opens this month's calendar, and taps that day in it. */
     private void tapCalendarDay(LocalDate day) {
-        RecyclerView rv = fuli.get().findViewById(R.id.rv_rcfl);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 720, 1280);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemxrfl_tv_content).performClick();
+        tap(0, R.id.itemxrfl_tv_content);
         AlertDialog calendar = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(LocalDate.now().getDayOfMonth(), calendar.getListView().getCount());
         shadowOf(calendar).clickOnItem(day.getDayOfMonth() - 1);
