@@ -1,6 +1,7 @@
 // Stand-in for the WindMill ad SDK (not available here): a banner ad view. loadAd() fills it with
 // a plain coloured "AD" label and reports success on the main looper; the app then adds this
-// view to its container, and onAdShown is reported once it is on screen. No network.
+// view to its container, and onAdShown is reported once it is on screen. destroy() drops the listener
+// and the content. No network.
 package com.windmill.sdk.banner;
 
 import android.content.Context;
@@ -58,6 +59,12 @@ public class WMBannerView extends FrameLayout {
 
     public boolean isReady() {
         return ready;
+    }
+
+    public void destroy() {
+        adListener = null;
+        ready = false;
+        removeAllViews();
     }
 
     @Override
