@@ -29,6 +29,7 @@ import kotlinx.android.synthetic.main.activity_clock.*
 //打卡
 class ClockActivity : BaseActivity() {
     private var mBannerView: WMBannerView? = null
+    private var bannerDisposable: Disposable? = null
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_clock)
     }
@@ -47,7 +48,7 @@ class ClockActivity : BaseActivity() {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseDataBaseBean<GuangGaoBean>> {
                 override fun onSubscribe(d: Disposable) {
-
+                    bannerDisposable = d
                 }
 
                 override fun onError(e: Throwable) {
@@ -164,5 +165,11 @@ class ClockActivity : BaseActivity() {
             }
 
         })
+    }
+
+    override fun onDestroy() {
+        bannerDisposable?.dispose()
+        mBannerView?.destroy()
+        super.onDestroy()
     }
 }

@@ -2,12 +2,14 @@ package com.calnolia.xinchenhezi.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.newactivity.activity.EditDrawActivity;
@@ -70,5 +72,17 @@ public class LuckDrawTest extends ToolTestBase {
         assertEquals(1, shadowOf(e).getResultCode());
         shadowOf(a).receiveResult(edit.intent, 1, shadowOf(e).getResultIntent());
         spinAndCheck(a, Arrays.asList("C", "D"));
+    }
+
+    @Test
+    public void redPackShowsTheGoldWhenTheVideoClosesBeforeTheReportAnswers() {
+        login("demo", "demo123");
+        LuckDrawActivity a = open("自定义抽签");
+        byText(a.getWindow().getDecorView(), "自定义选项").performClick();
+        await(() -> a.getWindRewardedVideoAd() != null);
+        // reward and the user's close both pass before the reward report can answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(redPack());
+        await(() -> "20金币".equals(((TextView) redPack().findViewById(R.id.tv_redpack_gold)).getText().toString()));
     }
 }

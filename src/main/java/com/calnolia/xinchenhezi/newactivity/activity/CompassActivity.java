@@ -52,6 +52,7 @@ public class CompassActivity extends AppCompatActivity {
     private float val;
     private MiCompass miui;
     private FrameLayout fl_bannercompass;
+    private Disposable bannerDisposable;
     /**
      * UnReliable 传感器状态值
      **/
@@ -118,7 +119,7 @@ public class CompassActivity extends AppCompatActivity {
         RetrofitManager.getInstance().getApiService().getguanggaowei("1", Const.GuanggaoweiC).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseDataBaseBean<GuangGaoBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                bannerDisposable = d;
             }
 
             @Override
@@ -156,7 +157,7 @@ public class CompassActivity extends AppCompatActivity {
         mBannerView.setAdListener(new WMBannerAdListener() {
             @Override
             public void onAdLoadSuccess(String placementId) {
-                Log.d("adlog", "------onAdLoadSuccess------$placementId");
+                Log.d("adlog", "------onAdLoadSuccess------" + placementId);
                 Log.d("adlog", "------Ad is Ready------" + mBannerView.isReady());
                 // Because mBannerView.isReady() is called just above, this null check comes too
                 // late to guard that call.
@@ -171,7 +172,7 @@ public class CompassActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoadError(WindMillError error, String placementId) {
-                Log.d("adlog", "------onAdLoadError------$error:$placementId");
+                Log.d("adlog", "------onAdLoadError------" + error + ":" + placementId);
             }
 
             @Override
@@ -200,7 +201,7 @@ public class CompassActivity extends AppCompatActivity {
 
             @Override
             public void onAdAutoRefreshFail(WindMillError error, String placementId) {
-                Log.d("adlog", "------onAdAutoRefreshFail------$error:$placementId");
+                Log.d("adlog", "------onAdAutoRefreshFail------" + error + ":" + placementId);
             }
         });
 
@@ -273,6 +274,12 @@ public class CompassActivity extends AppCompatActivity {
         super.onDestroy();
         // One call removes the listener from all four sensors it was registered for.
         mSensorManager.unregisterListener(mMySensorEventListener);
+        if (bannerDisposable != null) {
+            bannerDisposable.dispose();
+        }
+        if (mBannerView != null) {
+            mBannerView.destroy();
+        }
     }
 
     private void calculateOrientation() {

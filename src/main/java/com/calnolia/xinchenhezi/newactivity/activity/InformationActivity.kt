@@ -39,6 +39,7 @@ import java.util.HashMap
 class InformationActivity : BaseActivity() {
 
     private var mBannerView : WMBannerView? = null
+    private var bannerDisposable: Disposable? = null
 
     private var brand:String = ""
     private var model:String = ""
@@ -130,6 +131,7 @@ class InformationActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    bannerDisposable = d
                 }
 
                 override fun onNext(info: ResponseDataBaseBean<GuangGaoBean>) {
@@ -242,6 +244,12 @@ class InformationActivity : BaseActivity() {
             finish()
         }
 
+    }
+
+    override fun onDestroy() {
+        bannerDisposable?.dispose()
+        mBannerView?.destroy()
+        super.onDestroy()
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 
 import com.calnolia.xinchenhezi.R
@@ -58,6 +59,9 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
     private var guanggaoId: String = ""
     var isjl = false
     var goldnum: String = ""
+    // 奖励弹窗：关闭早于上报返回时，由上报结果补上金币数
+    private var redPack: DialogRedPack? = null
+    private var bannerDisposable: Disposable? = null
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_luckdraw)
         tvTitle.text = "自定义抽签"
@@ -87,6 +91,7 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseDataBaseBean<GuangGaoBean>> {
                 override fun onSubscribe(d: Disposable) {
+                    bannerDisposable = d
                 }
 
                 override fun onError(e: Throwable) {
@@ -288,6 +293,8 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
     fun goADjili(integer: Int?) {
         var vi = ""
         windRewardedVideoAd = null
+        isjl = false
+        goldnum = ""
         val map: MutableMap<String, Any> = HashMap()
         var s = "$integer"
         vi = LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")
@@ -363,7 +370,7 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
                     if (goldnum == "0") {
                         return
                     }
-                    DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener{
+                    redPack = DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener{
                         override fun onclick() {
                             if (isjl){
                                 var intent=Intent(this@LuckDrawActivity,EditDrawActivity::class.java)
@@ -498,6 +505,7 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
             override fun onNext(value: ResponseDataBaseBean<EcpmInfo>) {
                 if (value.code == 1) {
                     goldnum = value.data!!.gold
+                    redPack?.findViewById<TextView>(R.id.tv_redpack_gold)?.text = goldnum + "金币"
                 } else {
                     Toast.makeText(this@LuckDrawActivity, value.msg, Toast.LENGTH_SHORT).show()
                 }
@@ -540,5 +548,11 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
             rotatePan.setPanNum(strs.size)
         }
 
+    }
+
+    override fun onDestroy() {
+        bannerDisposable?.dispose()
+        mBannerView?.destroy()
+        super.onDestroy()
     }
 }
