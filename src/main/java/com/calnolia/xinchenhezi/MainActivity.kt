@@ -123,9 +123,13 @@ class MainActivity : FragmentActivity() {
     var firstTimeBox: String = ""
     private var isqsn = false
 
+    /** The interstitial slot request of getCP; onDestroy disposes it if it is still running. */
+    private var cpDisposable: Disposable? = null
+
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         unregisterReceiver(networkChangeReceiver)
+        cpDisposable?.dispose()
         super.onDestroy()
 
     }
@@ -283,7 +287,9 @@ class MainActivity : FragmentActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 Observer<ResponseDataBaseBean<GuangGaoBean>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    cpDisposable = d
+                }
                 override fun onNext(responseDataBaseBean: ResponseDataBaseBean<GuangGaoBean>) {
                     if (responseDataBaseBean.code == 1) {
                         val options: MutableMap<String, Any> = HashMap()

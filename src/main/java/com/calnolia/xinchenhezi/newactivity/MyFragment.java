@@ -33,7 +33,7 @@ import com.calnolia.xinchenhezi.util.ToastUtils;
 import com.calnolia.xinchenhezi.utils.WebAppInterface;
 
 public class MyFragment extends Fragment {
-    String Link = "http://h5.example/web/#/pages/index/mine";//H5网页的地址
+    String Link = "https://h5.example/web/#/pages/index/mine";//H5网页的地址
     WebAppInterface webAppInterface;
     SharedPreferencesUtils sharedPreferencesUtils;
     Button btn_video;
@@ -96,7 +96,7 @@ public class MyFragment extends Fragment {
             help_web.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if ((keyCode == KeyEvent.KEYCODE_BACK) && help_web.canGoBack()) {
+                    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && help_web.canGoBack()) {
                         help_web.goBack();// 返回前一个页面
                         return true;
                     }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,6 +48,7 @@ public class NewMyFragment extends Fragment {
     private ImageView im_setting_btn;
     private TextView tv_myusername;
     private ImageView img_head;
+    private Disposable userInfoDisposable;
 
     @Nullable
     @Override
@@ -77,7 +77,7 @@ public class NewMyFragment extends Fragment {
         Observer<ResponseDataBaseBean<NewLoginBean>> taskObserver = new Observer<ResponseDataBaseBean<NewLoginBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                userInfoDisposable = d;
             }
 
             @Override
@@ -140,8 +140,8 @@ public class NewMyFragment extends Fragment {
             }
         };
         // The request runs on the io scheduler and delivers on the main thread, so the observer
-        // may touch views directly. The subscription is not disposed, so it can return after the
-        // view is gone.
+        // may touch views directly. onDestroyView disposes the subscription, so no answer arrives
+        // after the view is gone.
         RetrofitManager.getInstance().getApiService().getUserInfo(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -267,10 +267,10 @@ public class NewMyFragment extends Fragment {
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            // The permission is requested through the activity, so onRequestPermissionsResult in
-            // this fragment may not receive the answer. The code 200 is the same value used for
-            // the login request.
-            ActivityCompat.requestPermissions(getActivity(),
+            // The permission is requested through the fragment, so the answer reaches
+            // onRequestPermissionsResult below. The code 200 is the same value used for the login
+            // request.
+            requestPermissions(
                     new String[]{Manifest.permission.CAMERA},
                     200);
         } else {
@@ -317,6 +317,14 @@ public class NewMyFragment extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userInfoDisposable != null) {
+            userInfoDisposable.dispose();
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

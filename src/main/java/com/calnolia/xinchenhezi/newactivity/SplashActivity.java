@@ -80,8 +80,9 @@ public class SplashActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(String s) {
         // Setting status to 1 makes the delayed runnable do nothing, so the config request is not
-        // sent twice when the init event arrives before the 5 second timer.
-        if (s == "初始化成功") {
+        // sent twice when the init event arrives before the 5 second timer; the timer sets it too,
+        // so an event after the timer sends nothing again.
+        if (s == "初始化成功" && status != 1) {
             status = 1;
             getExtraInfo();
         }
@@ -144,9 +145,13 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        // The error is only recorded; the user stays on the splash screen without
-                        // a jump.
-                        UtilBox.postRecordError(mContext,t.getMessage().toString());
+                        // The error is recorded and MainActivity opens, as after a failed slot
+                        // request, so the user is not left on the splash screen.
+                        UtilBox.postRecordError(mContext,String.valueOf(t.getMessage()));
+                        Intent intent = new Intent(SplashActivity.this,
+                                MainActivity.class);
+                        startActivity(intent);
+                        SplashActivity.this.finish();
                     }
 
                     @Override
@@ -191,7 +196,7 @@ public class SplashActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         // A network failure also opens MainActivity, so a failed slot request
                         // never leaves the user stuck here.
-                        UtilBox.postRecordError(mContext,t.getMessage().toString());
+                        UtilBox.postRecordError(mContext,String.valueOf(t.getMessage()));
                         Intent intent = new Intent(SplashActivity.this,
                                 MainActivity.class);
                         startActivity(intent);
@@ -241,7 +246,7 @@ public class SplashActivity extends BaseActivity {
             showFristShowPridialog();
         } else {
             // After 5000 ms the config request is sent anyway, unless the init event already set
-            // status to 1.
+            // status to 1. onDestroy removes the timer if the user leaves before then.
             handler.postDelayed(runnable, 5000);
         }
     }
@@ -368,7 +373,7 @@ public class SplashActivity extends BaseActivity {
                 }
                 // After a load failure the container is cleared and MainActivity opens, so a
                 // failed ad does not block startup.
-                UtilBox.postRecordError(SplashActivity.this,windMillError.getMessage().toString());
+                UtilBox.postRecordError(SplashActivity.this,String.valueOf(windMillError.getMessage()));
                 Intent intent = new Intent(SplashActivity.this,
                         MainActivity.class);
                 startActivity(intent);
@@ -436,6 +441,7 @@ public class SplashActivity extends BaseActivity {
             if (status == 1) {
 
             } else {
+                status = 1;
                 getExtraInfo();
             }
         }
@@ -462,6 +468,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A timer still pending would send the requests and load the ad on a closed screen.
+        handler.removeCallbacks(runnable);
         if (splashAd != null) {
             // Releases the SDK ad object together with this activity.
             splashAd.destroy();

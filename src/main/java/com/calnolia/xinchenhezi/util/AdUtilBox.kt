@@ -36,7 +36,8 @@ public class AdUtilBox {
         }
 
         /**
-         * Shared across calls. Each successful getCP call replaces the previous ad object.
+         * Shared across calls. Each successful getCP call replaces the previous ad object; a
+         * closed ad is cleared.
          */
         private var windInterstitialAd: WMInterstitialAd? = null
         private var mDialog: Dialog? = null
@@ -46,9 +47,11 @@ public class AdUtilBox {
          * alive until the ad shows, since the listeners use it.
          */
         public fun getCP(context: Activity) {
-            // Drops the reference to any earlier dialog without dismissing it, so only the newest
-            // dialog is tracked.
-            mDialog = null
+            // An earlier dialog still showing is dismissed first, so only the newest dialog is on
+            // screen and tracked.
+            if (mDialog != null && mDialog!!.isShowing) {
+                mDialog!!.dismiss()
+            }
             mDialog = CustomProgressDialog.createLoadingDialog(context, "")
             mDialog!!.show()
             val retrofitManager = RetrofitManager.getInstance()
@@ -167,6 +170,9 @@ public class AdUtilBox {
                                             mDialog!!.dismiss()
                                             setMDialogNull()
                                         }
+                                        // The closed ad is let go, so the shared field no longer
+                                        // keeps it and its activity alive.
+                                        windInterstitialAd = null
                                         Log.d(
                                                 "lance",
                                                 "------onInterstitialAdClosed------" + adInfo!!.placementId

@@ -382,7 +382,13 @@ public class NewWebAppInterface {
                 "    code:1,\n" +
                 "    msg:\"success\"\n" +
                 "}";
-        mWebView.evaluateJavascript("javascript:resultRewardArrived(" + callback + ")", null);
+        // Bridge calls run on the bridge thread; the WebView takes scripts only on its UI thread.
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.evaluateJavascript("javascript:resultRewardArrived(" + callback + ")", null);
+            }
+        });
     }
 
 

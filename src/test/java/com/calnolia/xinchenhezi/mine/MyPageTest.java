@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.calnolia.xinchenhezi.ServerTestBase;
 import com.calnolia.xinchenhezi.model.MySelfInfo;
 import com.calnolia.xinchenhezi.newactivity.*;
 import com.calnolia.xinchenhezi.newactivity.activity.TeenagersActivity;
+import com.calnolia.xinchenhezi.util.AdUtilBox;
 import com.calnolia.xinchenhezi.util.AppUtils;
 import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
 import com.calnolia.xinchenhezi.wxapi.WXEntryActivity;
@@ -38,6 +41,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +106,27 @@ public class MyPageTest extends ServerTestBase {
         assertEquals(ScanActivity.class.getName(), tapRow(1));
         assertEquals(MyTeamActivity.class.getName(), tapRow(2));
         assertEquals(CollectionWallPaperActivity.class.getName(), tapRow(3));
+    }
+
+    @Test
+    public void grantingTheCameraOpensTheScanner() {
+        login("demo", "demo123");
+        openMyPage();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tapRow(1));
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ScanActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondInterstitialRequestLeavesNoEarlierSpinner() {
+        Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdUtilBox.Companion.getCP(a);
+        Dialog first = ShadowDialog.getLatestDialog();
+        AdUtilBox.Companion.getCP(a);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -30,6 +33,7 @@ import com.calnolia.xinchenhezi.utils.NewWebAppInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The H5 page's JS bridge as a page calls it, the novel page, and the way to the video feed. */
 public class WebBridgeTest extends ServerTestBase {
@@ -85,11 +89,27 @@ public class WebBridgeTest extends ServerTestBase {
     }
 
     @Test
-    public void bridgeTellsPageRewardArrivedInValidScript() {
+    public void bridgeTellsPageRewardArrivedInValidScript() throws InterruptedException {
         NewWebAppInterface b = bridge();
-        b.initAndroidToJs();
+        Thread page = new Thread(b::initAndroidToJs);  // as the page calls it: on the bridge thread
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web).getLastEvaluatedJavascript().replaceAll("\\s", "");
         assertEquals("javascript:resultRewardArrived({code:1,msg:\"success\"})", js);
+    }
+
+    @Test
+    public void backOnTheMinePageGoesBackOnePage() {
+        WebView mine = host(new MyFragment()).findViewById(R.id.help_web);
+        for (String page : new String[]{"mine", "a", "b"}) {  // the user went on twice within the page
+            shadowOf(mine).pushEntryToHistory("https://h5.example/web/#/pages/" + page);
+        }
+        // what View.dispatchKeyEvent does with a back press (the stand-in WebView does not pass keys on)
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(mine, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(mine, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(mine, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(mine).getGoBackInvocations());
     }
 
     @Test

@@ -18,11 +18,16 @@ import com.calnolia.xinchenhezi.newactivity.SplashActivity;
 import com.calnolia.xinchenhezi.newactivity.activity.StartActivity;
 import com.calnolia.xinchenhezi.util.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** First-launch consent (StartActivity) and the splash (SplashActivity) on the seeded backend. */
@@ -85,5 +90,56 @@ public class StartupTest extends ServerTestBase {
                     shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             controller.destroy();
         }
+    }
+
+    /** A later launch's splash (no consent dialog) whose 5 s timer has run out. */
+    private SplashActivity splashAfterItsTimer() {
+        new SharedPreferencesUtils(app).setParam("firstLaunch", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        return splash;
+    }
+
+    private static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void splashGoesOnToMainWhenTheConfigRequestFails() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("xinchenhezi.base_url", "http://127.0.0.1:" + closed + "/");
+        try {
+            SplashActivity splash = splashAfterItsTimer();
+            await(splash::isFinishing);
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.setProperty("xinchenhezi.base_url", server.getBaseUrl());
+        }
+    }
+
+    @Test
+    public void sdkReadyAfterTheTimerStartsNoSecondRound() {
+        SplashActivity splash = splashAfterItsTimer();
+        EventBus.getDefault().postSticky("初始化成功");
+        await(splash::isFinishing);
+        runFor(2000);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse("a second splash ad", ShadowToast.showedToast("Ad is not Ready"));
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsTimerOpensNothingLater() {
+        new SharedPreferencesUtils(app).setParam("firstLaunch", false);
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        runFor(2000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
