@@ -230,13 +230,16 @@ class DramaDetailActivity : AppCompatActivity() {
 
 
         // The drama is handed over through the static outerDrama, so a caller must set it before
-        // starting this activity. onCreate, postStartTime and postEndTime all dereference it with
-        // !!.
+        // starting this activity. Without it, as after the process was recreated, the screen
+        // closes.
         drama = outerDrama
 
         if (drama != null) {
             findViewById<TextView>(R.id.tv_info)
                 .text = String.format("《%s》共%d集", drama!!.title, drama!!.total)
+        } else {
+            finish()
+            return
         }
 
         // The widget and the ad placement are only set up when the SDK has already started. If it
@@ -571,8 +574,8 @@ class DramaDetailActivity : AppCompatActivity() {
     /**
      * Unlocking by ad is a chain of three steps: fetch placement type "9", then fetch user info to
      * refresh "vi", then load and show the rewarded video. The loading dialog opened here is
-     * closed only by the ad callbacks. An error or a non-1 code in the first two steps leaves it
-     * showing.
+     * closed by the ad callbacks, or by an error or a non-1 code in the first two steps, which
+     * also ends the unlock unrewarded.
      */
     internal fun goIncentiveAd(callback: IDJXDramaUnlockListener.CustomAdCallback,dia:DialogUnlock?) {
         mDialog = null
@@ -591,6 +594,8 @@ class DramaDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    mDialog?.dismiss()
+                    callback.onRewardVerify(DJXRewardAdResult(false))
                     UtilBox.postRecordError(this@DramaDetailActivity, e.message.toString())
                 }
 
@@ -602,6 +607,8 @@ class DramaDetailActivity : AppCompatActivity() {
                     if(it.code ==1){
                         goGuanggao(it.data.guanggaoweiid,callback,dia)
                     }else{
+                        mDialog?.dismiss()
+                        callback.onRewardVerify(DJXRewardAdResult(false))
                         Toast.makeText(this@DramaDetailActivity, it.msg, Toast.LENGTH_SHORT).show()
                     }
 
@@ -622,7 +629,8 @@ class DramaDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    mDialog?.dismiss()
+                    callback.onRewardVerify(DJXRewardAdResult(false))
                     UtilBox.postRecordError(this@DramaDetailActivity, e.message.toString())
                 }
 
@@ -639,6 +647,8 @@ class DramaDetailActivity : AppCompatActivity() {
 
                         goADjili(it.data!!.userinfo.id,guanggaoweiid,callback,dia)
                     }else{
+                        mDialog?.dismiss()
+                        callback.onRewardVerify(DJXRewardAdResult(false))
                         Toast.makeText(this@DramaDetailActivity, it.msg, Toast.LENGTH_SHORT).show()
                     }
 
@@ -749,11 +759,11 @@ class DramaDetailActivity : AppCompatActivity() {
                 }
                 Log.d("marek","------onVideoRewarded------"+rewardInfo.toString()+":"+info.placementId)
                 Log.d("marek","------onVideoRewarded------"+info.toString()+":"+info.placementId)
-                // The unlock listener needs onShow followed by onRewardVerify(true).
-                // isRewardArrived is only ever set to true.
+                // The unlock listener needs onShow followed by onRewardVerify. Only an earned
+                // reward unlocks the episodes.
                 callback.onShow("")
-                val result = DJXRewardAdResult(true)
-                isRewardArrived = true
+                val result = DJXRewardAdResult(rewardInfo.isReward)
+                isRewardArrived = rewardInfo.isReward
                 callback.onRewardVerify(result)
                 dia?.dismiss()
 
@@ -922,7 +932,9 @@ class DramaDetailActivity : AppCompatActivity() {
         super.onDestroy()
         // The end time is sent before the widget is destroyed. Like the start time, it needs drama
         // to be non-null.
-        postEndTime()
+        if (drama != null) {
+            postEndTime()
+        }
         dpWidget?.destroy()
         // Only the express banner from loadBannerAd is destroyed here. The WindMill banner and
         // rewarded ad are not released in this method.

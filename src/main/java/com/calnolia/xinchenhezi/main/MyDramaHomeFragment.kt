@@ -85,8 +85,10 @@ class MyDramaHomeFragment : Fragment() {
         djxWidget?.fragment?.userVisibleHint = isVisibleToUser
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Removed with the view it was added for, so a start event while the view is gone builds
+        // no widget for it.
         Bus.getInstance().removeListener(listener)
     }
 }

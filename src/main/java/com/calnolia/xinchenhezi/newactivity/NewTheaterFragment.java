@@ -35,6 +35,7 @@ public class NewTheaterFragment extends Fragment {
     private ViewPager viewPager;
     private List<Fragment> fragments;
     private ViewPagerAdapter viewPagerAdapter;
+    private Disposable disposable;
 
     private List<CateGoryBean> listtable = new ArrayList<>();
     /**
@@ -50,6 +51,15 @@ public class NewTheaterFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.vp_theater);
         initTable();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A category reply that has not arrived yet is dropped with the view it was meant for.
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
 
@@ -78,7 +88,7 @@ public class NewTheaterFragment extends Fragment {
                             Observer<ResponseDataBaseBean<ArrayList<CateGoryBean>>> taskObserver = new Observer<ResponseDataBaseBean<ArrayList<CateGoryBean>>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    disposable = d;
                                 }
 
                                 @Override
@@ -115,9 +125,11 @@ public class NewTheaterFragment extends Fragment {
 
                         @Override
                         public void onError(int i, String s) {
-
+                            Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -134,9 +146,8 @@ public class NewTheaterFragment extends Fragment {
         for (int i = 0; i < listtable.size(); i++) {
             fragments.add(TabNewsFragment1.newInstance(listtable.get(i).getTag_name(), listtable.get(i).getId(), listtable.get(i).getTag_name()));
         }
-        // The adapter uses the activity's fragment manager, not getChildFragmentManager, so the
-        // pages are owned by the activity rather than this fragment.
-        viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        // The pages are child fragments, so they go with this fragment's view.
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragments);
 
         viewPager.setAdapter(viewPagerAdapter);
         // Every tab title click shows that tab's text in a toast.

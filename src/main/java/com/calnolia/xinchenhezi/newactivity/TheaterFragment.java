@@ -44,6 +44,7 @@ public class TheaterFragment extends Fragment {
     private ViewPager2 vp_theater;
     private ImageView btn_sousuo;
     private List<CateGoryBean> listtable =new ArrayList<>();
+    private Disposable disposable;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -54,6 +55,15 @@ public class TheaterFragment extends Fragment {
         initTable();
         setClick();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A category reply that has not arrived yet is dropped with the view it was meant for.
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     private void setClick() {
@@ -67,9 +77,8 @@ public class TheaterFragment extends Fragment {
     }
 
     private void initView(){
-        // The adapter is hosted by the activity, so page fragments follow the activity lifecycle
-        // rather than this fragment's.
-        vp_theater.setAdapter(new FragmentStateAdapter(getActivity()) {
+        // The adapter is hosted by this fragment, so page fragments are its child fragments.
+        vp_theater.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -156,7 +165,7 @@ public class TheaterFragment extends Fragment {
                                     .subscribe(new Observer<ResponseDataBaseBean<ArrayList<CateGoryBean>>>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
-
+                                            disposable = d;
                                         }
 
                                         @Override
@@ -178,7 +187,7 @@ public class TheaterFragment extends Fragment {
                                         public void onError(Throwable t) {
                                             // Errors are only recorded; the pager stays without an
                                             // adapter.
-                                            UtilBox.postRecordError(getActivity(), t.getMessage().toString());
+                                            UtilBox.postRecordError(getActivity(), String.valueOf(t.getMessage()));
                                         }
 
                                         @Override
@@ -191,9 +200,11 @@ public class TheaterFragment extends Fragment {
 
                         @Override
                         public void onError(int code, String message) {
-
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });

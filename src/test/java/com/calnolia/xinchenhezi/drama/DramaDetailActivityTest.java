@@ -18,14 +18,19 @@ import com.calnolia.xinchenhezi.ServerTestBase;
 import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.windmill.sdk.models.AdInfo;
+import com.windmill.sdk.reward.WMRewardAd;
+import com.windmill.sdk.reward.WMRewardInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -192,5 +197,39 @@ public class DramaDetailActivityTest extends ServerTestBase {
 
         popup.findViewById(R.id.pw_jsclose).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void adUnlockWithExpiredSessionEndsAndFreesTheScreen() {
+        LocalDataConfigImpl.getLocalDataConfigImpl().setString("token", "expired"); // unknown to the server
+        DramaDetailActivity a = open(1003, 7, "3").get();
+        View player = a.findViewById(R.id.fl_container);
+        await(() -> showing("第7集 待解锁", player));
+        popup().getContentView().findViewById(R.id.btn_ggjs).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(showing("待解锁", player));
+    }
+
+    @Test
+    public void adClosedWithoutRewardKeepsEpisodeLocked() throws Exception {
+        login("vipuser", "vip12345");
+        DramaDetailActivity a = open(1003, 7, "3").get();
+        View player = a.findViewById(R.id.fl_container);
+        await(() -> showing("第7集 待解锁", player));
+        popup().getContentView().findViewById(R.id.btn_ggjs).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the video is loaded and shows
+        Field ad = DramaDetailActivity.class.getDeclaredField("windRewardedVideoAd");
+        ad.setAccessible(true);
+        ((WMRewardAd) ad.get(a)).getRewardedAdListener().onVideoRewarded(new AdInfo("9"), new WMRewardInfo(false));
+        assertFalse(showing("第7集 / 共40集", player));
+    }
+
+    @Test
+    public void screenWithoutItsDramaCloses() {
+        DramaDetailActivity.Companion.setOuterDrama(null); // as after the process was recreated
+        ActivityController<DramaDetailActivity> c =
+                Robolectric.buildActivity(DramaDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 }

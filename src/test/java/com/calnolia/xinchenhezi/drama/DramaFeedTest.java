@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.ServerTestBase;
 import com.calnolia.xinchenhezi.main.MoreFragment;
+import com.calnolia.xinchenhezi.newactivity.fragment.VideoFragment2;
 import com.calnolia.xinchenhezi.video.view.VideoActivity;
 
 import org.junit.Test;
@@ -79,5 +82,20 @@ public class DramaFeedTest extends ServerTestBase {
         TextView t = player(a);
         t.performClick();
         assertTrue(t.getText().toString(), t.getText().toString().contains("第2集"));
+    }
+
+    @Test
+    public void videoPageComesBackFromTheBackStack() {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VideoFragment2 video = new VideoFragment2();
+        Bundle args = new Bundle();
+        args.putString(VideoFragment2.URL, server.getBaseUrl() + "video/1.mp4");
+        video.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
+        a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+                .addToBackStack(null).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(video.isResumed());
     }
 }

@@ -16,11 +16,12 @@ import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.calnolia.xinchenhezi.R
 import com.calnolia.xinchenhezi.drama.DramaDetailActivity
 import com.calnolia.xinchenhezi.newactivity.bean.ShortPlayListBean
+import com.calnolia.xinchenhezi.util.ToastUtils
 import java.io.Serializable
 
 /**
- * Each outer row holds a nested three-column grid. list is a one-element buffer of drama ids for
- * requestDrama.
+ * The one outer row holds a nested three-column grid. list is a one-element buffer of drama ids
+ * for requestDrama.
  */
 class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayListBean.InfoData>) : RecyclerView.Adapter<RMPHAdapter.CNXHViewHolder>() {
     var onItemClickListener :  OnItemClickListener ?= null
@@ -36,8 +37,8 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
     }
 
     /**
-     * Every outer row builds the same list: all of bztj except its first entry. With 5 items, each
-     * of the 5 rows shows a grid of items 1 to 4. An empty or one-item bztj gives empty grids.
+     * The single outer row shows all of bztj except its first entry. With 5 items, it shows a grid
+     * of items 1 to 4. An empty or one-item bztj gives an empty grid.
      */
     override fun onBindViewHolder(holder: CNXHViewHolder, position: Int) {
         val videoItemBean = ArrayList<ShortPlayListBean.InfoData>()
@@ -50,7 +51,7 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
     }
 
     override fun getItemCount(): Int {
-        return bztj.size
+        return 1
     }
     fun setOnItemClickListener1(onItemClickListener : RMPHAdapter.OnItemClickListener?){
         this.onItemClickListener = onItemClickListener
@@ -85,11 +86,14 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
         list.add(id)
         DJXSdk.service().requestDrama(list, object : IDJXService.IDJXDramaCallback {
             override fun onSuccess(list: List<DJXDrama>?, map: Map<String, Any>?) {
+                // An empty or null result means the drama can no longer be found.
+                if (list.isNullOrEmpty()) {
+                    ToastUtils.showToast(context, "该剧已下架")
+                    return
+                }
                 val intent = Intent(context, DramaDetailActivity::class.java)
                 // The drama is handed over through a static field on the activity, not the intent.
-                // list?.get(0) throws if the result list is empty and yields null only if it is
-                // null.
-                DramaDetailActivity.outerDrama = list?.get(0)
+                DramaDetailActivity.outerDrama = list[0]
                 DramaDetailActivity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT
                 // Opening from the grid uses MODE_SPECIFIC unlock ads. enterDramaDetail uses
                 // MODE_COMMON.
@@ -98,11 +102,14 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
                 intent.putExtra("key_drama_hide_favor_button", true)
                 intent.putExtra("key_drama_hide_reward_dialog", false)
                 intent.putExtra("key_drama_hide_back", false)
+                intent.putExtra("id", "")
                 context.startActivity(intent)
             }
 
-            // Errors are ignored, so a failed lookup opens nothing and tells the user nothing.
-            override fun onError(p0: Int, p1: String?) {}
+            // A failed lookup opens nothing and shows the SDK's message.
+            override fun onError(p0: Int, p1: String?) {
+                ToastUtils.showToast(context, p1)
+            }
 
         })
     }

@@ -293,11 +293,12 @@ public class TabNewsFragment1 extends Fragment {
                                 videoBean.getList().add(bean1);
 
                                 adapter1.setNewData(bean1);
-                                // Returning to NONE here re-enables swipe refresh. This only
-                                // happens on a response with code 1.
+                                // Returning to NONE here re-enables swipe refresh.
                                 mcurrentState = LOADSTATE.NONE;
                             } else {
-
+                                // A failed refresh ends too, so swipe refresh works again.
+                                mcurrentState = LOADSTATE.NONE;
+                                tn_refresh.setRefreshing(false);
                                 Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -305,7 +306,9 @@ public class TabNewsFragment1 extends Fragment {
                         @Override
                         public void onError(Throwable e) {
                             dismissLoading();
-                            UtilBox.postRecordError(getActivity(), e.getMessage().toString());
+                            mcurrentState = LOADSTATE.NONE;
+                            tn_refresh.setRefreshing(false);
+                            UtilBox.postRecordError(getActivity(), String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -346,14 +349,18 @@ public class TabNewsFragment1 extends Fragment {
                                 adapter1.setNewData(bean1);
                                 mcurrentState = LOADSTATE.NONE;
                             } else {
-
+                                // A failed refresh ends too, so swipe refresh works again.
+                                mcurrentState = LOADSTATE.NONE;
+                                tn_refresh.setRefreshing(false);
                                 Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            UtilBox.postRecordError(getActivity(), e.getMessage().toString());
+                            mcurrentState = LOADSTATE.NONE;
+                            tn_refresh.setRefreshing(false);
+                            UtilBox.postRecordError(getActivity(), String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -491,6 +498,7 @@ public class TabNewsFragment1 extends Fragment {
 
             @Override
             public void onError(int code, String msg) {
+                ToastUtils.showToast(getActivity(), msg);
             }
         });
     }
@@ -520,7 +528,7 @@ public class TabNewsFragment1 extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        UtilBox.postRecordError(getActivity(), e.getMessage().toString());
+                        UtilBox.postRecordError(getActivity(), String.valueOf(e.getMessage()));
                     }
 
                     @Override

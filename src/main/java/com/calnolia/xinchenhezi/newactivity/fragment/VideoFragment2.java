@@ -70,6 +70,7 @@ public class VideoFragment2 extends BaseFragment {
     private TTAdNative.NativeExpressAdListener mBannerListener;
     private TTNativeExpressAd.ExpressAdInteractionListener mBannerInteractionListener;
     private TTAdDislike.DislikeInteractionCallback mDislikeCallback;
+    private Disposable disposable;
 
     @Override
     public int bindLayout() {
@@ -168,15 +169,17 @@ public class VideoFragment2 extends BaseFragment {
         sortItem.addAll(listBeans);
         sortItem.addAll(listBeans);
         // Registration happens at the end of initView and is paired with unregister in onDestroy.
-        // A second initView on the same instance without onDestroy would register twice.
-        EventBus.getDefault().register(this);
+        // A second initView on the same instance without onDestroy keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void getbannerAnd() {
         RetrofitManager.getInstance().getApiService().getguanggaowei("1", Const.GuanggaoweiC).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseDataBaseBean<GuangGaoBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -260,11 +263,11 @@ public class VideoFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // The player and the banner ad are released only here, at destroy, not when the view goes
-        // away.
+        // The player, the banner ad and its request belong to the view, so they go with it; a
+        // recreated view makes new ones.
         if (player_view != null) {
             player_view.getPlayerControlHandler().release();
         }
@@ -272,6 +275,14 @@ public class VideoFragment2 extends BaseFragment {
         if (mBannerAd != null) {
             mBannerAd.destroy();
         }
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
