@@ -31,6 +31,7 @@ class CollectionWallPaperActivity : BaseActivity() {
     // appends to it, so the click handler always sends the current list to the detail screen.
     private var list= ArrayList<WallPaperListBean>()
     private var page = 1
+    private var refreshPage = 1 //下拉前的页码，刷新失败时恢复
     // Tracks the load in flight: refresh (1) clears the list, load-more (2) appends, and 0 means
     // no request is pending.
     private var mcurrentState = 0 //0 ,正常 1 下拉，2 上拉
@@ -59,6 +60,7 @@ class CollectionWallPaperActivity : BaseActivity() {
                 // overlaps a load-more.
                 if (mcurrentState == 0) {
                     mcurrentState = 1
+                    refreshPage = page
                     page = 1
                     getWallPaperList()
                 }
@@ -73,12 +75,10 @@ class CollectionWallPaperActivity : BaseActivity() {
                 // user scrolled down since the last trigger. Without the hdstatus check, each idle
                 // state at the bottom would request another page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter!!.itemCount) {
-                    if (hdstatus == 1) {
-                        // The state changes to load-more only from idle, so a pending refresh
-                        // keeps its replace-the-list behaviour.
-                        if (mcurrentState == 0) {
-                            mcurrentState = 2
-                        }
+                    // A load-more starts only from idle, so it never overlaps a pending refresh
+                    // or another load-more.
+                    if (hdstatus == 1 && mcurrentState == 0) {
+                        mcurrentState = 2
                         hdstatus = 0
                         page++
                         getWallPaperList()
@@ -140,16 +140,23 @@ class CollectionWallPaperActivity : BaseActivity() {
                             list = collectionWallPaperBean.data
                             adapter!!.setNewData(list)
                         }
-                        // The state returns to idle only after a successful response. With any
-                        // other code, the state is left as it was.
                         mcurrentState = 0
                     } else {
                         Toast.makeText(mContext, collectionWallPaperBean.msg, Toast.LENGTH_SHORT).show()
+                        // A failed load returns to idle with the page it started from, and stops
+                        // the spinner, so the next refresh or load-more is accepted.
+                        if (mcurrentState == 1) page = refreshPage else if (mcurrentState == 2) page--
+                        mcurrentState = 0
+                        collectionwallpaper_refresh.isRefreshing = false
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     UtilBox.postRecordError(mContext, e.message.toString())
+                    // As for a refused reply above.
+                    if (mcurrentState == 1) page = refreshPage else if (mcurrentState == 2) page--
+                    mcurrentState = 0
+                    collectionwallpaper_refresh.isRefreshing = false
                 }
             })
     }

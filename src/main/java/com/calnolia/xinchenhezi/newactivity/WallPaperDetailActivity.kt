@@ -144,7 +144,7 @@ class WallPaperDetailActivity : BaseActivity() {
                 }
                 // Loads the next page when the second-to-last item is selected. With 10 items that
                 // is index 8. page is raised before the request starts, and it is lowered again
-                // only when the server returns an empty list.
+                // when the server returns an empty list or the request fails.
                 if (position == list!!.size - 2) {
                     page++
                     if (changjing == 0) {
@@ -164,6 +164,7 @@ class WallPaperDetailActivity : BaseActivity() {
     private var position = 0
 
     private var goldnum = ""
+    private var waitGold = false //广告已关闭但奖励金额还没返回
 
     private fun getBannerID() {
         // Slot type "1" is the banner, while getGuangGao asks for type "4". Only a response with
@@ -306,11 +307,13 @@ class WallPaperDetailActivity : BaseActivity() {
                         }
                     } else {
                         Toast.makeText(mContext, t.msg, Toast.LENGTH_SHORT).show()
+                        page--
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     UtilBox.postRecordError(mContext, e.message.toString())
+                    page--
                 }
 
                 override fun onComplete() {
@@ -341,11 +344,13 @@ class WallPaperDetailActivity : BaseActivity() {
                         }
                     } else {
                         Toast.makeText(this@WallPaperDetailActivity, t.msg, Toast.LENGTH_SHORT).show()
+                        page--
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     UtilBox.postRecordError(mContext, e.message.toString())
+                    page--
                 }
 
                 override fun onComplete() {
@@ -619,6 +624,8 @@ class WallPaperDetailActivity : BaseActivity() {
 
     private fun goADjili(uid: Int?, guanggaoId: String, logId: String) {
         windRewardedVideoAd = null
+        goldnum = ""
+        waitGold = false
         val option: MutableMap<String, Any> = HashMap()
         var loadEcpm = ""
 
@@ -715,17 +722,18 @@ class WallPaperDetailActivity : BaseActivity() {
                 //发放红包
                 if (israw){
                     // goldnum is filled by postECPM, which answers only after two network calls
-                    // started from onVideoRewarded. If the close arrives first, goldnum can still
-                    // be empty or hold the value from an earlier ad.
-                    if (goldnum == "0") {
-                        return
+                    // started from onVideoRewarded. If the close arrives first, goldnum is still
+                    // empty and postECPM's reply shows the dialog. No gold shows no dialog.
+                    if (goldnum == "") {
+                        waitGold = true
+                    } else if (goldnum != "0") {
+                        DialogRedPack(mContext,goldnum,object :DialogRedPack.setOnDialogClickListener{
+                            override fun onclick() {
+
+                            }
+
+                        })
                     }
-                    DialogRedPack(mContext,goldnum,object :DialogRedPack.setOnDialogClickListener{
-                        override fun onclick() {
-
-                        }
-
-                    })
                 }
                 AdUtilBox.getCP(this@WallPaperDetailActivity)
             }
@@ -852,10 +860,14 @@ class WallPaperDetailActivity : BaseActivity() {
                 }
 
                 // Only the reward amount is kept. It is read when the ad closes, to decide whether
-                // to show the red-pack dialog.
+                // to show the red-pack dialog; if the ad has already closed, the dialog shows here.
                 override fun onNext(t: ResponseDataBaseBean<EcpmInfo>) {
                     if (t.code == 1) {
                         goldnum =t.data.gold
+                        if (waitGold && goldnum != "0") {
+                            DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {})
+                        }
+                        waitGold = false
                     } else {
                         Toast.makeText(mContext, t.msg, Toast.LENGTH_SHORT).show()
                     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -25,10 +26,14 @@ import com.calnolia.xinchenhezi.newactivity.NewLoginActivity;
 import com.calnolia.xinchenhezi.newactivity.WallPaperDetailActivity;
 import com.calnolia.xinchenhezi.newactivity.WallPaperFragment;
 import com.calnolia.xinchenhezi.newactivity.adapter.WallPaperAdapter;
+import com.calnolia.xinchenhezi.newactivity.bean.CollectionBean;
 import com.calnolia.xinchenhezi.newactivity.bean.WallPaperListBean;
+import com.calnolia.xinchenhezi.newactivity.util.ImageSaver;
+import com.calnolia.xinchenhezi.utils.LocalDataConfigImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,6 +79,12 @@ public class WallPaperTest extends ServerTestBase {
         f.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+    }
+
+    private static void collect(int bizhiId) {
+        CollectionBean bean = new CollectionBean();
+        bean.setBizhi_id(bizhiId);
+        RetrofitManager.getInstance().getApiService().collection(bean).blockingFirst();
     }
 
     private static List<WallPaperListBean> serverCollection() {
@@ -171,5 +182,62 @@ public class WallPaperTest extends ServerTestBase {
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.findViewById(R.id.download_wallpaper_btn).performClick();
         await(() -> dir.exists() && dir.list().length == 1);
+        // the media scanner is asked to scan the saved file by a file:// Uri
+        Intent scan = shadowOf(detail.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        assertEquals(Uri.fromFile(dir.listFiles()[0]), scan.getData());
+    }
+
+    @Test
+    public void aFailedPictureDownloadReportsAnError() {
+        String[] error = {null};
+        ImageSaver.saveImageToGallery(RuntimeEnvironment.getApplication(), server.getBaseUrl() + "img/none.png", "x.jpg",
+                new ImageSaver.Callback() {
+                    @Override public void onSuccess(String path) { }
+                    @Override public void onError(String msg) { error[0] = msg; }
+                });
+        await(() -> error[0] != null);
+    }
+
+    @Test
+    public void aRefusedCollectionRefreshStopsTheSpinnerAndALaterRefreshWorks() throws Exception {
+        login("13800000001", "pass1234");
+        collect(30);
+        Activity collection = Robolectric.buildActivity(CollectionWallPaperActivity.class).setup().get();
+        RecyclerView rv = collection.findViewById(R.id.rv_collectionwallpaperlist);
+        int n = serverCollection().size();
+        await(() -> rv.getAdapter().getItemCount() == n);
+        String token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "");
+        LocalDataConfigImpl.getLocalDataConfigImpl().setString("token", "expired");
+        SwipeRefreshLayout refresh = collection.findViewById(R.id.collectionwallpaper_refresh);
+        pullToRefresh(refresh);
+        await(() -> !refresh.isRefreshing());
+        LocalDataConfigImpl.getLocalDataConfigImpl().setString("token", token);
+        collect(31);
+        pullToRefresh(refresh);
+        await(() -> rv.getAdapter().getItemCount() == n + 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reachingTheBottomDuringACollectionRefreshLoadsNoOtherPage() throws Exception {
+        login("13800000001", "pass1234");
+        collect(32);
+        Activity collection = Robolectric.buildActivity(CollectionWallPaperActivity.class).setup().get();
+        RecyclerView rv = collection.findViewById(R.id.rv_collectionwallpaperlist);
+        int n = serverCollection().size();
+        await(() -> rv.getAdapter().getItemCount() == n);
+        SwipeRefreshLayout refresh = collection.findViewById(R.id.collectionwallpaper_refresh);
+        pullToRefresh(refresh);
+        // the user scrolls down to the last cell before the refresh has answered
+        java.lang.reflect.Field f = RecyclerView.class.getDeclaredField("mScrollListeners");
+        f.setAccessible(true);
+        RecyclerView.OnScrollListener scroll = ((List<RecyclerView.OnScrollListener>) f.get(rv)).get(0);
+        scroll.onScrolled(rv, 0, 10);
+        scroll.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
+        await(() -> !refresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, rv.getAdapter().getItemCount());
+        assertEquals(1, tap(collection, rv, 0).getIntent().getIntExtra("page", 0));
     }
 }

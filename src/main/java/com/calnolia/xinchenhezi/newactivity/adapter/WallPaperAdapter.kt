@@ -160,14 +160,15 @@ class WallPaperAdapter(
             3,                   //数量
             option
         )
-        // nativeAd is a single field shared by all ad rows, so a later load replaces the reference
-        // the earlier callbacks read from.
-        nativeAd = WMNativeAd(context, request)
-        nativeAd!!.loadAd(object : WMNativeAd.NativeAdLoadListener {
+        // nativeAd is a single field shared by all ad rows, so each callback reads the loader of
+        // its own request, not the field a later load replaces.
+        val ad = WMNativeAd(context, request)
+        nativeAd = ad
+        ad.loadAd(object : WMNativeAd.NativeAdLoadListener {
 
             override fun onFeedAdLoad(placementId: String) {
                 //判空操作
-                val adDataList = nativeAd!!.nativeADDataList
+                val adDataList = ad.nativeADDataList
                 // Keeps the last non-empty result, and an empty load leaves the earlier list in
                 // place.
                 if (adDataList != null && adDataList!!.isNotEmpty()) {
@@ -175,8 +176,10 @@ class WallPaperAdapter(
                 }
 
                 //判空操作
-                val adDataList2 = nativeAd!!.nativeADDataList
-                if (adDataList2 != null && adDataList2!!.isNotEmpty()) {
+                val adDataList2 = ad.nativeADDataList
+                // The holder may have been rebound to a wallpaper row (which shows rl_bz_item)
+                // by the time this async callback runs; such a row gets no ad.
+                if (adDataList2 != null && adDataList2!!.isNotEmpty() && holder.rl_bz_item.visibility == View.GONE) {
 
                     //取出数据
                     val data: WMNativeAdData = adDataList2[0]
@@ -187,8 +190,6 @@ class WallPaperAdapter(
                         data!!.render()
                         //获取渲染后的广告视图
                         val expressView: View? = data!!.expressAdView
-                        // The holder may already be rebound to another row by the time this async
-                        // callback runs.
                         holder.rl_xxlgg_bz.visibility = View.VISIBLE
                         //将广告视图添加到容器中
 

@@ -3,6 +3,7 @@ package com.calnolia.xinchenhezi.newactivity.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,8 +23,8 @@ import java.io.IOException;
  */
 public class ImageSaver {
         /**
-         * Glide loads the bitmap asynchronously, so the callback fires later. It is only called if
-         * the load succeeds; a failed load reports nothing.
+         * Glide loads the bitmap asynchronously, so the callback fires later. A failed load reports
+         * onError.
          */
         public static void saveImageToGallery(Context context, String imageUrl, String fileName ,Callback callback) {
             Glide.with(context)
@@ -33,6 +34,11 @@ public class ImageSaver {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             saveImage(context, resource , fileName , callback);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            callback.onError("图片下载失败");
                         }
                     });
         }
@@ -75,7 +81,7 @@ public class ImageSaver {
                     return;
                 }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse(image.getAbsolutePath())));
+                        Uri.fromFile(image)));
                 // Success reports the app-private file path, not the gallery entry.
                 callback.onSuccess(image.getAbsolutePath().toString());
             }else {
