@@ -2,9 +2,11 @@ package com.calnolia.xinchenhezi.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -18,13 +20,18 @@ import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.newactivity.activity.Base64CodeActivity;
 import com.calnolia.xinchenhezi.newactivity.activity.HashMDActivity;
 import com.calnolia.xinchenhezi.newactivity.activity.RandomNumberActivity;
+import com.windmill.sdk.models.AdInfo;
+import com.windmill.sdk.reward.WMRewardAd;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /** Random numbers, MD5 and Base64: each result comes after the rewarded video and its eCPM report. */
 public class RewardToolsTest extends ToolTestBase {
@@ -55,6 +62,37 @@ public class RewardToolsTest extends ToolTestBase {
         return shown;
     }
 
+    /** The screen's next rewarded video, once it plays: its reward comes 3 s of host clock later. */
+    static WMRewardAd playing(Activity a) throws Exception {
+        Field f = a.getClass().getDeclaredField("windRewardedVideoAd");
+        f.setAccessible(true);
+        Object old = f.get(a);
+        await(() -> {
+            try {
+                return f.get(a) != old;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return (WMRewardAd) f.get(a);
+    }
+
+    /** The user closes the screen's next rewarded video before its reward. */
+    static void closedBeforeItsReward(Activity a) throws Exception {
+        playing(a).getRewardedAdListener().onVideoAdClosed(new AdInfo("early"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the interstitial after it has loaded
+    }
+
+    /** Reward and close come at once, before the eCPM report answers: the red pack waits for it. */
+    private static void closedBeforeTheReport(Activity a) throws Exception {
+        playing(a);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        await(() -> redPack() != null);
+        assertEquals("20金币", ((TextView) redPack().findViewById(R.id.tv_redpack_gold)).getText().toString());
+        redPack().findViewById(R.id.btn_redpack_ok).performClick();
+    }
+
     @Test
     public void randomNumbersComeAfterEachRewardedVideoWithTheGoldItEarned() {
         login("demo", "demo123");
@@ -78,6 +116,8 @@ public class RewardToolsTest extends ToolTestBase {
     @Test
     public void randomNumberRangeRules() {
         login("demo", "demo123");
+        generate("1", "99999999999", 3);  // beyond Int: refused before the ad
+        assertEquals("请输入最小值和最大值", ShadowToast.getTextOfLatestToast());
         generate("", "10", 3);
         assertEquals("请输入最小值和最大值", ShadowToast.getTextOfLatestToast());
         // more numbers than the range holds: refused after the ad, nothing shown
@@ -90,6 +130,29 @@ public class RewardToolsTest extends ToolTestBase {
         for (int n : wide) {
             assertTrue(n >= -2000000000 && n <= 2000000000);
         }
+    }
+
+    @Test
+    public void randomNumbersOfAVideoClosedBeforeItsReport() throws Exception {
+        login("demo", "demo123");
+        RandomNumberActivity a = generate("1", "3", 3);
+        closedBeforeTheReport(a);
+        assertEquals(new HashSet<>(Arrays.asList(1, 2, 3)), numbers(a, 3));
+    }
+
+    @Test
+    public void md5OfAVideoClosedBeforeItsReportThenOfOneClosedBeforeItsReward() throws Exception {
+        login("demo", "demo123");
+        HashMDActivity a = open("MD5 哈希");
+        ((EditText) a.findViewById(R.id.et_hash)).setText("hello");
+        a.findViewById(R.id.btn_gomd).performClick();
+        closedBeforeTheReport(a);
+        assertEquals(MD5_HELLO, text(a, R.id.tv_hash));
+        ((EditText) a.findViewById(R.id.et_hash)).setText("world");
+        a.findViewById(R.id.btn_gomd).performClick();
+        closedBeforeItsReward(a);
+        assertEquals(MD5_HELLO, text(a, R.id.tv_hash));
+        assertNull(redPack());
     }
 
     @Test
@@ -127,5 +190,20 @@ public class RewardToolsTest extends ToolTestBase {
         ((EditText) a.findViewById(R.id.et_basenr)).setText("aGVsbG8=");
         a.findViewById(R.id.btn_jiema).performClick();
         await(() -> "hello".equals(text(a, R.id.et_jiemanr)));
+    }
+
+    @Test
+    public void base64OfAVideoClosedBeforeItsReportThenOfOneClosedBeforeItsReward() throws Exception {
+        login("demo", "demo123");
+        Base64CodeActivity a = open("Base64 编码");
+        ((EditText) a.findViewById(R.id.et_basenr)).setText("aGVsbG8=");
+        a.findViewById(R.id.btn_jiema).performClick();
+        closedBeforeTheReport(a);
+        assertEquals("hello", text(a, R.id.et_jiemanr));
+        ((EditText) a.findViewById(R.id.et_jiemanr)).setText("hi");
+        a.findViewById(R.id.btn_bianma).performClick();
+        closedBeforeItsReward(a);
+        assertEquals("aGVsbG8=", text(a, R.id.et_basenr));
+        assertNull(redPack());
     }
 }

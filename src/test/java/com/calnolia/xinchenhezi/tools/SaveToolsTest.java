@@ -1,6 +1,9 @@
 package com.calnolia.xinchenhezi.tools;
 
+import static com.calnolia.xinchenhezi.tools.RewardToolsTest.closedBeforeItsReward;
+import static com.calnolia.xinchenhezi.tools.RewardToolsTest.playing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +14,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.newactivity.activity.CropActivity;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** QR code and nine-grid crop: made locally, saved to Pictures/bz after the rewarded video. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage(path) decodes with ImageDecoder: not in LEGACY
@@ -78,6 +84,26 @@ public class SaveToolsTest extends ToolTestBase {
         try (FileInputStream in = new FileInputStream(files[0])) {
             assertEquals("https://example.com/心辰", decodeQr(BitmapFactory.decodeStream(in)));
         }
+        await(() -> redPack() != null);
+        redPack().findViewById(R.id.btn_redpack_ok).performClick();
+        a.findViewById(R.id.btn_sendqr).performClick();  // a video closed before its reward saves nothing
+        closedBeforeItsReward(a);
+        assertEquals(1, saved(a).length);
+        assertNull(redPack());
+    }
+
+    @Test
+    public void qrSavedAndItsGoldShownWhenTheVideoClosesBeforeItsReport() throws Exception {
+        login("demo", "demo123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QRcodeActivity a = open("生成二维码");
+        ((EditText) a.findViewById(R.id.et_qrcode)).setText("x");
+        a.findViewById(R.id.btn_sendqr).performClick();
+        playing(a);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);  // reward and close at once
+        assertEquals(1, saved(a).length);
+        await(() -> redPack() != null);
+        assertEquals("20金币", ((TextView) redPack().findViewById(R.id.tv_redpack_gold)).getText().toString());
     }
 
     @Test
@@ -130,5 +156,11 @@ public class SaveToolsTest extends ToolTestBase {
         }
         a.findViewById(R.id.iv_savenine).performClick();
         await(() -> saved(a).length == 9);
+        await(() -> redPack() != null);
+        redPack().findViewById(R.id.btn_redpack_ok).performClick();
+        a.findViewById(R.id.iv_savenine).performClick();  // a video closed before its reward saves nothing
+        closedBeforeItsReward(a);
+        assertEquals(9, saved(a).length);
+        assertNull(redPack());
     }
 }

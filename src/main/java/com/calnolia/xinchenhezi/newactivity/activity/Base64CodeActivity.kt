@@ -271,10 +271,14 @@ class Base64CodeActivity : BaseActivity() {
 
     private var windRewardedVideoAd: WMRewardAd? = null
     private var goldnum="";
+    private var waitgold = false//视频关闭时金币未返回，由postECPM弹红包
     fun goADjili(usid: Int?,type :Int) {//type:解码：1 编码：0
 
         var  loadEcpm="";
         windRewardedVideoAd = null
+        isjl = false
+        goldnum = ""
+        waitgold = false
         val killSytle : MutableMap<String, Any?> = mutableMapOf()
 
         killSytle.put("sign",
@@ -358,14 +362,15 @@ class Base64CodeActivity : BaseActivity() {
                     }
                 }
                 if(isjl) {
-                    if (goldnum == "0") {
-                        return
-                    }
-                    DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
-                        override fun onclick() {
-                        }
+                    if (goldnum == "") {
+                        waitgold = true
+                    } else if (goldnum != "0") {
+                        DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
+                            override fun onclick() {
+                            }
 
-                    });
+                        });
+                    }
                 }
                 AdUtilBox.getCP(this@Base64CodeActivity)
             }
@@ -471,6 +476,16 @@ class Base64CodeActivity : BaseActivity() {
             override fun onNext(value: ResponseDataBaseBean<EcpmInfo?>) {
                 if (value.code == 1) {
                     goldnum = value.data!!.gold!!
+                    if (waitgold) {
+                        waitgold = false
+                        if (goldnum != "0") {
+                            DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
+                                override fun onclick() {
+                                }
+
+                            });
+                        }
+                    }
                 } else {
                     Toast.makeText(this@Base64CodeActivity, value.msg, Toast.LENGTH_SHORT).show()
                 }

@@ -359,13 +359,18 @@ class CropActivity : BaseActivity() {
     private var windRewardedVideoAd: WMRewardAd? = null
     private var isjl = false
     private var goldnum = ""
+    // Set when the video closed before postECPM answered; the answer then shows the red pack.
+    private var waitgold = false
     fun goADjili(useid: Int?) {
         // tag keeps the eCPM from the most recent ad source that loaded successfully. If the
         // reward fires before any source reports a load, it is still "".
         var tag = ""
-        // Each call builds a fresh ad object, so the listeners below never see a previous
-        // request's state.
+        // Each call builds a fresh ad object, and the reward and gold start unset, so the
+        // listeners below never see a previous request's state.
         windRewardedVideoAd = null
+        isjl = false
+        goldnum = ""
+        waitgold = false
 
         val options: MutableMap<String, Any> = HashMap()
         // The sign is the MD5 of the user id concatenated with the locally stored "vi". Its value
@@ -446,7 +451,7 @@ class CropActivity : BaseActivity() {
 
                 // Saving and the reward dialog depend on isjl, which onVideoRewarded sets before
                 // the close. goldnum is filled asynchronously by postECPM. If that response has
-                // not arrived yet, goldnum keeps its previous value ("" on the first run).
+                // not arrived yet, goldnum is still "" and the response shows the dialog.
                 override fun onVideoAdClosed(item: AdInfo) {
                     Log.d("AdLog", "------onVideoAdClosed------" + item.placementId)
                     dismissLoading()
@@ -454,16 +459,17 @@ class CropActivity : BaseActivity() {
                         saveIamge()
                     }
                     if (isjl) {
-                        // A reward of "0" returns early, which also skips AdUtilBox.getCP below.
-                        if (goldnum == "0") {
-                            return
-                        }
-                        DialogRedPack(mContext, goldnum, object :
-                           DialogRedPack.setOnDialogClickListener{
-                            override fun onclick() {
+                        // A reward of "0" skips only the dialog.
+                        if (goldnum == "") {
+                            waitgold = true
+                        } else if (goldnum != "0") {
+                            DialogRedPack(mContext, goldnum, object :
+                               DialogRedPack.setOnDialogClickListener{
+                                override fun onclick() {
 
-                            }
-                        })
+                                }
+                            })
+                        }
                     }
                     AdUtilBox.getCP(this@CropActivity)
                 }
@@ -612,8 +618,20 @@ class CropActivity : BaseActivity() {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(ecpmBeanResponseDataBaseBean: ResponseDataBaseBean<EcpmInfo?>) {
                     if (ecpmBeanResponseDataBaseBean.code == 1) {
-                        // The stored amount is shown later, by the close handler, not here.
+                        // The stored amount is shown by the close handler, or here if the video
+                        // already closed.
                         goldnum = ecpmBeanResponseDataBaseBean.data!!.gold
+                        if (waitgold) {
+                            waitgold = false
+                            if (goldnum != "0") {
+                                DialogRedPack(mContext, goldnum, object :
+                                   DialogRedPack.setOnDialogClickListener{
+                                    override fun onclick() {
+
+                                    }
+                                })
+                            }
+                        }
                     } else {
                         Toast.makeText(
                             this@CropActivity,
@@ -894,8 +912,7 @@ class CropActivity : BaseActivity() {
     private fun uriToBitmap(uri: Uri): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            val inputStream = contentResolver.openInputStream(uri)
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }

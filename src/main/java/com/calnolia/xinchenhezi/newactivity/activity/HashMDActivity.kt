@@ -66,6 +66,8 @@ class HashMDActivity : BaseActivity() {
     private var mBannerView: WMBannerView? = null
 
     private var goldnum = ""
+    //视频关闭时金币未返回，由postECPM弹红包
+    private var waitgold = false
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_hashmd)
         findViewById<TextView>(R.id.tvTitle).text = "MD5 哈希"
@@ -287,6 +289,9 @@ class HashMDActivity : BaseActivity() {
     //激励视频
     fun goADjili(id: Int?) {
         windRewardedVideoAd = null
+        isjl = false
+        goldnum = ""
+        waitgold = false
         var m = HashMap<String, Any>()
         m["sign"] = UtilBox.MD5("${id}${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}", "UTF-8")
         m["channelid"] = "ziying"
@@ -360,15 +365,16 @@ class HashMDActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_hash).text = UtilBox.MD5(findViewById<EditText>(R.id.et_hash).text.toString(), "UTF-8")
                 }
                 if (isjl) {
-                    if (goldnum == "0") {
-                        return
-                    }
-                    //提交计费点红包
-                    DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
-                        override fun onclick() {
+                    if (goldnum == "") {
+                        waitgold = true
+                    } else if (goldnum != "0") {
+                        //提交计费点红包
+                        DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
+                            override fun onclick() {
 
-                        }
-                    })
+                            }
+                        })
+                    }
                 }
                 AdUtilBox.getCP(this@HashMDActivity)
 
@@ -479,6 +485,16 @@ class HashMDActivity : BaseActivity() {
                     override fun onNext(t: ResponseDataBaseBean<EcpmInfo>) {
                         if (t.code == 1) {
                             goldnum = t.data!!.gold
+                            if (waitgold) {
+                                waitgold = false
+                                if (goldnum != "0") {
+                                    DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
+                                        override fun onclick() {
+
+                                        }
+                                    })
+                                }
+                            }
                         } else {
                             Toast.makeText(this@HashMDActivity, t.msg, Toast.LENGTH_SHORT).show()
                         }

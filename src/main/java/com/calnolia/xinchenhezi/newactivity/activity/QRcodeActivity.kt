@@ -385,8 +385,12 @@ class QRcodeActivity :BaseActivity() {
     var isjl = false
     private var guanggaoId = ""
     fun goADjili(integer: Int?) {
-        // Clearing the previous ad means each click builds a new WMRewardAd with a new listener.
+        // Clearing the previous ad means each click builds a new WMRewardAd with a new listener,
+        // and this ad's reward and gold start unset.
         windRewardedVideoAd = null
+        isjl = false
+        goldnum = ""
+        waitgold = false
         val options: HashMap<String, Any> = hashMapOf()
         // The sign is the MD5 of the user id followed by the stored "vi" string. If "vi" was never
         // stored, the empty default is used, and a null id becomes the text "null" inside the
@@ -490,18 +494,17 @@ class QRcodeActivity :BaseActivity() {
                 dismissLoading()
                 if (isjl) {
                     // goldnum is filled asynchronously by postECPM. If the close event arrives
-                    // before that response, goldnum may still be "" rather than "0", so that case
-                    // gets past this check.
-                    if (goldnum == "0") {
-                        // Returning here also skips the image save below and the AdUtilBox.getCP
-                        // call, even though a reward was earned.
-                        return
-                    }
-                    DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
-                        override fun onclick() {
-                        }
+                    // before that response, goldnum is still "" and the response shows the dialog.
+                    // A reward of "0" skips only the dialog.
+                    if (goldnum == "") {
+                        waitgold = true
+                    } else if (goldnum != "0") {
+                        DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
+                            override fun onclick() {
+                            }
 
-                    });
+                        });
+                    }
                 }
                 // The image is saved only after a rewarded view. A close without a reward leaves
                 // nothing saved.
@@ -540,9 +543,8 @@ class QRcodeActivity :BaseActivity() {
                 dismissLoading()
                 Log.d("adtrace", "------" + "onVideoRewarded" + "------" + rewardinfo.toString() + ":" + info.placementId)
                 Log.d("adtrace", "------" + "onVideoRewarded" + "------" + info.toString() + ":" + info.placementId)
-                // isjl is only set by this callback. onVideoAdClosed uses it to decide whether the
-                // QR image is saved. Because it is never reset, a reward from an earlier ad in
-                // this activity still counts later.
+                // isjl is set by this callback and reset when the next ad starts. onVideoAdClosed
+                // uses it to decide whether the QR image is saved.
                 isjl = rewardinfo!!.isReward()
 
                 printShowInfo(
@@ -591,6 +593,8 @@ class QRcodeActivity :BaseActivity() {
         windRewardedVideoAd!!.loadAd()
     }
     private var goldnum: String = ""
+    // Set when the video closed before postECPM answered; the answer then shows the red pack.
+    private var waitgold = false
 
     fun printShowInfo(adInfo: AdInfo, showid: String,scene:String,log_id:String,isreward:Boolean,loadEcpm:String,userid:UUID) {
         logEcpmInfo(adInfo, showid,scene,log_id,isreward,loadEcpm,userid)
@@ -682,8 +686,18 @@ class QRcodeActivity :BaseActivity() {
                 override fun onNext(value: ResponseDataBaseBean<EcpmInfo>) {
                     if (value.code == 1) {
                         // The gold amount is kept for the red-pack dialog that is shown when the
-                        // video closes.
+                        // video closes, or shown here if it already closed.
                         goldnum = value.data!!.gold
+                        if (waitgold) {
+                            waitgold = false
+                            if (goldnum != "0") {
+                                DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
+                                    override fun onclick() {
+                                    }
+
+                                });
+                            }
+                        }
                     } else {
                         Toast.makeText(this@QRcodeActivity, value.msg, Toast.LENGTH_SHORT).show()
                     }

@@ -58,6 +58,8 @@ class RandomNumberActivity : BaseActivity() {
     private var mBannerView: WMBannerView? = null
     private var windRewardedVideoAd: WMRewardAd? = null
     private var goldnum = ""
+    // Set when the video closed before postECPM answered; the answer then shows the red pack.
+    private var waitgold = false
     private var list = ArrayList<String>()
     //获取广告ID
     var guanggaoId = ""
@@ -215,12 +217,13 @@ class RandomNumberActivity : BaseActivity() {
     }
 
     fun goGenerate(view: View) {
-        // Only emptiness is checked here; parsing happens after the ad closes or fails to load.
-        if (et_zuixiaozhi.text.toString() == "") {
+        // Both bounds must parse as Int before the ad; the numbers are made after it closes or
+        // fails to load.
+        if (et_zuixiaozhi.text.toString().toIntOrNull() == null) {
             ToastUtils.showToast(mContext, "请输入最小值和最大值")
             return
         }
-        if (et_zuidazhi.text.toString() == "") {
+        if (et_zuidazhi.text.toString().toIntOrNull() == null) {
             ToastUtils.showToast(mContext, "请输入最小值和最大值")
             return
         }
@@ -346,6 +349,8 @@ class RandomNumberActivity : BaseActivity() {
         var loadEcpmStr = ""
         var israw = false
         windRewardedVideoAd = null
+        goldnum = ""
+        waitgold = false
 
 
         //透传字典
@@ -432,14 +437,13 @@ class RandomNumberActivity : BaseActivity() {
                 Log.d("lance", "------onVideoAdClosed------" + adInfo.placementId)
                 dismissLoading()
                 // israw is set in onVideoRewarded, which runs before the close callback; goldnum
-                // holds the last value returned by postECPM. That post is asynchronous, so it may
-                // still hold an earlier value or the initial empty string when this runs.
+                // is filled by postECPM, which may not have answered yet: then its answer shows
+                // the dialog.
                 if (israw) {
-                    // A zero reward skips the dialog and also returns before any numbers are
-                    // generated.
-                    if (goldnum=="0"){
-                        return
-                    }else{
+                    // A zero reward skips only the dialog.
+                    if (goldnum==""){
+                        waitgold = true
+                    }else if (goldnum!="0"){
                         DialogRedPack(mContext,goldnum, object :
                                 DialogRedPack.setOnDialogClickListener {
                             override fun onclick() {
@@ -450,9 +454,8 @@ class RandomNumberActivity : BaseActivity() {
                     }
                 }
 
-                // The reward ad is only shown after both bounds were checked as non-empty, but not
-                // that they parse as Int; a non-numeric or out-of-range entry throws here. Numbers
-                // are produced only after the ad closes, so the user sees the result only after
+                // Both bounds were checked to parse as Int before the ad was shown. Numbers are
+                // produced only after the ad closes, so the user sees the result only after
                 // watching the video.
                 val et_start = et_zuixiaozhi.text.toString().toInt()
                 val et_end = et_zuidazhi.text.toString().toInt()
@@ -705,9 +708,21 @@ class RandomNumberActivity : BaseActivity() {
 
                 override fun onNext(value: ResponseDataBaseBean<EcpmInfo>) {
                     if (value.code == 1) {
-                        // The gold value returned here is what onVideoAdClosed later shows in the
-                        // red-pack dialog.
+                        // The gold value returned here is what onVideoAdClosed shows in the
+                        // red-pack dialog, or shown here if the video already closed.
                         goldnum = value.data!!.gold
+                        if (waitgold) {
+                            waitgold = false
+                            if (goldnum != "0") {
+                                DialogRedPack(mContext, goldnum, object :
+                                        DialogRedPack.setOnDialogClickListener {
+                                    override fun onclick() {
+
+                                    }
+
+                                })
+                            }
+                        }
                     } else {
                         Toast.makeText(this@RandomNumberActivity, value.msg, Toast.LENGTH_SHORT)
                             .show()
