@@ -80,7 +80,9 @@ public class NewFuliFragment extends Fragment {
         ll_fuli_wdl = view.findViewById(R.id.ll_fuli_wdl);
         tv_fuli_yue = view.findViewById(R.id.tv_fuli_yue);
         fl_bannerfuli = view.findViewById(R.id.fl_bannerfuli);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         setClick();
         getBannerID();
@@ -121,7 +123,7 @@ public class NewFuliFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        UtilBox.postRecordError(getActivity(), e.getMessage().toString());
+                        UtilBox.postRecordError(getActivity(), String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -289,6 +291,7 @@ public class NewFuliFragment extends Fragment {
                                 fuli_refresh.setRefreshing(false);
                             }
                         } else {
+                            fuli_refresh.setRefreshing(false);
                             Toast.makeText(getActivity(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                         status = 0;
@@ -297,7 +300,8 @@ public class NewFuliFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         status = 0;
-                        UtilBox.postRecordError(getActivity(), e.getMessage().toString());
+                        fuli_refresh.setRefreshing(false);
+                        UtilBox.postRecordError(getActivity(), String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -356,7 +360,7 @@ public class NewFuliFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        UtilBox.postRecordError(getActivity(), e.getMessage().toString());
+                        UtilBox.postRecordError(getActivity(), String.valueOf(e.getMessage()));
                     }
 
                     @Override

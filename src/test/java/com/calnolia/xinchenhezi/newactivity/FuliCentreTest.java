@@ -2,6 +2,7 @@ package com.calnolia.xinchenhezi.newactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calnolia.xinchenhezi.R;
 import com.calnolia.xinchenhezi.ServerTestBase;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 /** 福利中心: sign-in, make-up sign-in and the rewarded-video tasks, against the backend replacement. */
@@ -191,5 +196,32 @@ public class FuliCentreTest extends ServerTestBase {
         activity.findViewById(R.id.tv_fulilogin).performClick();
         assertEquals(NewLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        login("vipuser", "vip12345");
+        openFuli();
+        SwipeRefreshLayout refresh = fuli.get().findViewById(R.id.fuli_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        System.setProperty("xinchenhezi.base_url", "http://127.0.0.1:1/");  // the network is gone
+        try {
+            refresh.setRefreshing(true);  // pulled down: the spinner turns and the page reloads
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            await(() -> !refresh.isRefreshing());
+        } finally {
+            System.setProperty("xinchenhezi.base_url", server.getBaseUrl());
+        }
+    }
+
+    @Test
+    public void theFragmentViewIsMadeAgainAfterADetach() {
+        fuli = Robolectric.buildActivity(NewFuliActivity.class).setup();
+        FragmentManager fm = fuli.get().getSupportFragmentManager();
+        Fragment page = fm.findFragmentById(R.id.fl_newfuli);
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        assertNotNull(page.getView());
     }
 }

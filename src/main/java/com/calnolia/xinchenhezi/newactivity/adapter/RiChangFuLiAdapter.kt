@@ -65,6 +65,8 @@ class RiChangFuLiAdapter(
 
     private var mTTRewardVideoAd: TTRewardVideoAd? = null
     private var goldnum = ""
+    //关闭广告时上报还未返回,由上报结果弹出红包
+    private var showGoldOnReply = false
     private var mRewardVideoAdInteractionListener: TTRewardVideoAd.RewardAdInteractionListener? =
         null
     private var mRewardVideoListener: TTAdNative.RewardVideoAdListener? = null
@@ -247,6 +249,8 @@ class RiChangFuLiAdapter(
 
         var isRaw = false
         var loadEcpm = ""
+        goldnum = ""
+        showGoldOnReply = false
         //每次获取广告时,要把windRewardedVideoAd重新赋值为null
         windRewardedVideoAd = null
         val clientSidePurchaseCallbackParameters: MutableMap<String, Any> = HashMap()
@@ -322,15 +326,16 @@ class RiChangFuLiAdapter(
                     mDialog = null
                 }
                 if(isRaw){
-                    if(goldnum.equals("0")){
-                        return
+                    if(goldnum.isEmpty()){
+                        showGoldOnReply = true
+                    } else if(!goldnum.equals("0")){
+                        DialogRedPack(context,goldnum,object : DialogRedPack.setOnDialogClickListener{
+                            override fun closed() {
+
+                            }
+
+                        })
                     }
-                    DialogRedPack(context,goldnum,object : DialogRedPack.setOnDialogClickListener{
-                        override fun closed() {
-
-                        }
-
-                    })
                 }
                 AdUtilBox.getCP(context as Activity)
             }
@@ -703,11 +708,19 @@ class RiChangFuLiAdapter(
         mRewardVideoListener = object : TTAdNative.RewardVideoAdListener {
             override fun onError(errCode: Int, errMsg: String) {
                 Log.i(Const.TAG, "reward load fail: errCode: $errCode, errMsg: $errMsg")
+                if (mDialog != null && mDialog!!.isShowing) {
+                    mDialog!!.dismiss()
+                    mDialog = null
+                }
                 ToastUtils.showToast(context, "广告异常，请稍后重试")
             }
 
             override fun onRewardVideoAdLoad(ttRewardVideoAd: TTRewardVideoAd) {
                 Log.i(Const.TAG, "reward load success")
+                if (mDialog != null && mDialog!!.isShowing) {
+                    mDialog!!.dismiss()
+                    mDialog = null
+                }
                 mTTRewardVideoAd = ttRewardVideoAd
                 showRewardVideoAd()
             }
@@ -857,12 +870,17 @@ class RiChangFuLiAdapter(
                 override fun onNext(value: ResponseDataBaseBean<EcpmInfo?>) {
                     if (value.code == 1) {
                         goldnum = value.data!!.gold
+                        if (showGoldOnReply && !goldnum.equals("0")) {
+                            DialogRedPack(context,goldnum,object : DialogRedPack.setOnDialogClickListener{})
+                        }
                     } else {
                         Toast.makeText(context, value.msg, Toast.LENGTH_SHORT).show()
                     }
+                    showGoldOnReply = false
                 }
 
                 override fun onError(e: Throwable) {
+                    showGoldOnReply = false
                     Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
                 }
 
