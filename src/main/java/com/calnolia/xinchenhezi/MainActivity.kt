@@ -130,6 +130,7 @@ class MainActivity : FragmentActivity() {
         EventBus.getDefault().unregister(this)
         unregisterReceiver(networkChangeReceiver)
         cpDisposable?.dispose()
+        windInterstitialAd?.destroy()
         super.onDestroy()
 
     }

@@ -1,6 +1,6 @@
 // Stand-in for the WindMill ad SDK (not available here): an interstitial ad. loadAd() succeeds on
 // the main looper; show() then shows nothing and reports, in order: play start, play end, close.
-// No network.
+// destroy() drops the listener. No network.
 package com.windmill.sdk.interstitial;
 
 import android.app.Activity;
@@ -57,5 +57,10 @@ public class WMInterstitialAd {
             l.onInterstitialAdPlayEnd(adInfo);
             l.onInterstitialAdClosed(adInfo);
         });
+    }
+
+    public void destroy() {
+        listener = null;
+        ready = false;
     }
 }

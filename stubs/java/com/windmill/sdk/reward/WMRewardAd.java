@@ -1,7 +1,7 @@
 // Stand-in for the WindMill ad SDK (not available here): a rewarded video. loadAd() succeeds on
 // the main looper; show() then plays nothing and reports on the main looper: play start, then after
 // the play time on the host's clock a valid reward and play end, then the user's close a moment
-// later. No network, no real money.
+// later. destroy() drops the listeners. No network, no real money.
 package com.windmill.sdk.reward;
 
 import android.app.Activity;
@@ -92,5 +92,11 @@ public class WMRewardAd {
                 main.postDelayed(() -> listener.onVideoAdClosed(adInfo), CLOSE_DELAY_MS);
             }, PLAY_TIME_MS);
         });
+    }
+
+    public void destroy() {
+        adSourceStatusListener = null;
+        rewardedAdListener = null;
+        ready = false;
     }
 }

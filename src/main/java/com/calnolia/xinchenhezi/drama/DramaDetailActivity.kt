@@ -936,11 +936,13 @@ class DramaDetailActivity : AppCompatActivity() {
             postEndTime()
         }
         dpWidget?.destroy()
-        // Only the express banner from loadBannerAd is destroyed here. The WindMill banner and
-        // rewarded ad are not released in this method.
+        // The express banner from loadBannerAd, the WindMill banner and the rewarded ad are
+        // released with the screen.
         if(mBannerAd !=null){
             mBannerAd!!.destroy()
         }
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
         // Unregistering matches the register call in onCreate.
         EventBus.getDefault().unregister(this)
     }

@@ -297,4 +297,9 @@ class AboutUsActivity : BaseActivity() {
                 override fun onComplete() {}
             })
     }
+
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        super.onDestroy()
+    }
 }

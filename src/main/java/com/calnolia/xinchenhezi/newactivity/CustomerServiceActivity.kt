@@ -193,4 +193,9 @@ class CustomerServiceActivity : BaseActivity() {
             finish()
         }
     }
+
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        super.onDestroy()
+    }
 }

@@ -211,6 +211,9 @@ public class NewFuliFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mBannerView != null) {
+            mBannerView.destroy();
+        }
         super.onDestroy();
     }
 

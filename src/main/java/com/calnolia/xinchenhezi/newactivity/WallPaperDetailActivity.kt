@@ -208,6 +208,12 @@ class WallPaperDetailActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadNativeAd(guanggaoweiid: String) {
         val adOption: MutableMap<String, Any> =
             HashMap()

@@ -1068,5 +1068,7 @@ class WithdrawalActivity : BaseActivity(){
         if (mTTFeedAd != null) {
             mTTFeedAd!!.destroy()
         }
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
     }
 }

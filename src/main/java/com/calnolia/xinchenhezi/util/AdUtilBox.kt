@@ -170,8 +170,9 @@ public class AdUtilBox {
                                             mDialog!!.dismiss()
                                             setMDialogNull()
                                         }
-                                        // The closed ad is let go, so the shared field no longer
-                                        // keeps it and its activity alive.
+                                        // The closed ad is destroyed and let go, so the shared
+                                        // field no longer keeps it and its activity alive.
+                                        windInterstitialAd?.destroy()
                                         windInterstitialAd = null
                                         Log.d(
                                                 "lance",

@@ -520,4 +520,10 @@ class Base64CodeActivity : BaseActivity() {
             override fun onComplete() {}
         })
     }
+
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
+        super.onDestroy()
+    }
 }

@@ -1082,4 +1082,9 @@ class CropActivity : BaseActivity() {
         isbitmap = true
     }
 
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
+        super.onDestroy()
+    }
 }

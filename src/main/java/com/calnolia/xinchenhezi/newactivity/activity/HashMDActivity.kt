@@ -538,4 +538,10 @@ class HashMDActivity : BaseActivity() {
 
                 })
     }
+
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
+        super.onDestroy()
+    }
 }

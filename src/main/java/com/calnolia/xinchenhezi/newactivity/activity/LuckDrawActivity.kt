@@ -553,6 +553,7 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
     override fun onDestroy() {
         bannerDisposable?.dispose()
         mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
         super.onDestroy()
     }
 }

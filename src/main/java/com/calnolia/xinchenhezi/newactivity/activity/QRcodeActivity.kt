@@ -804,4 +804,10 @@ class QRcodeActivity :BaseActivity() {
         }
         return null
     }
+
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
+        super.onDestroy()
+    }
 }

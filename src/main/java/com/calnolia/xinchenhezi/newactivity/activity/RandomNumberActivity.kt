@@ -739,5 +739,9 @@ class RandomNumberActivity : BaseActivity() {
             })
     }
 
-
+    override fun onDestroy() {
+        mBannerView?.destroy()
+        windRewardedVideoAd?.destroy()
+        super.onDestroy()
+    }
 }
