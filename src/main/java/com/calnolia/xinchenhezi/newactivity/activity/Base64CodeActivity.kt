@@ -476,16 +476,10 @@ class Base64CodeActivity : BaseActivity() {
             override fun onNext(value: ResponseDataBaseBean<EcpmInfo?>) {
                 if (value.code == 1) {
                     goldnum = value.data!!.gold!!
-                    if (waitgold) {
-                        waitgold = false
-                        if (goldnum != "0") {
-                            DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
-                                override fun onclick() {
-                                }
-
-                            });
-                        }
+                    if (waitgold && goldnum != "0") {
+                        DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {})
                     }
+                    waitgold = false
                 } else {
                     Toast.makeText(this@Base64CodeActivity, value.msg, Toast.LENGTH_SHORT).show()
                 }

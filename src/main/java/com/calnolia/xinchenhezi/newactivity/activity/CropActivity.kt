@@ -621,17 +621,10 @@ class CropActivity : BaseActivity() {
                         // The stored amount is shown by the close handler, or here if the video
                         // already closed.
                         goldnum = ecpmBeanResponseDataBaseBean.data!!.gold
-                        if (waitgold) {
-                            waitgold = false
-                            if (goldnum != "0") {
-                                DialogRedPack(mContext, goldnum, object :
-                                   DialogRedPack.setOnDialogClickListener{
-                                    override fun onclick() {
-
-                                    }
-                                })
-                            }
+                        if (waitgold && goldnum != "0") {
+                            DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {})
                         }
+                        waitgold = false
                     } else {
                         Toast.makeText(
                             this@CropActivity,

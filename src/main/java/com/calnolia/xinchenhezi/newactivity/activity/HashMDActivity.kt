@@ -485,16 +485,10 @@ class HashMDActivity : BaseActivity() {
                     override fun onNext(t: ResponseDataBaseBean<EcpmInfo>) {
                         if (t.code == 1) {
                             goldnum = t.data!!.gold
-                            if (waitgold) {
-                                waitgold = false
-                                if (goldnum != "0") {
-                                    DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
-                                        override fun onclick() {
-
-                                        }
-                                    })
-                                }
+                            if (waitgold && goldnum != "0") {
+                                DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {})
                             }
+                            waitgold = false
                         } else {
                             Toast.makeText(this@HashMDActivity, t.msg, Toast.LENGTH_SHORT).show()
                         }

@@ -366,10 +366,8 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
             override fun onVideoAdClosed(adInfo: AdInfo) {
                 Log.d("lance", "------onVideoAdClosed------" + adInfo.placementId)
                 dismissLoading()
-                if (isjl) {
-                    if (goldnum == "0") {
-                        return
-                    }
+                // A reward of "0" skips only the dialog; the interstitial below still runs.
+                if (isjl && goldnum != "0") {
                     redPack = DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener{
                         override fun onclick() {
                             if (isjl){

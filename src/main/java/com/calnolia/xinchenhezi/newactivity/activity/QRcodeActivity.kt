@@ -688,16 +688,10 @@ class QRcodeActivity :BaseActivity() {
                         // The gold amount is kept for the red-pack dialog that is shown when the
                         // video closes, or shown here if it already closed.
                         goldnum = value.data!!.gold
-                        if (waitgold) {
-                            waitgold = false
-                            if (goldnum != "0") {
-                                DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {
-                                    override fun onclick() {
-                                    }
-
-                                });
-                            }
+                        if (waitgold && goldnum != "0") {
+                            DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {})
                         }
+                        waitgold = false
                     } else {
                         Toast.makeText(this@QRcodeActivity, value.msg, Toast.LENGTH_SHORT).show()
                     }

@@ -711,18 +711,10 @@ class RandomNumberActivity : BaseActivity() {
                         // The gold value returned here is what onVideoAdClosed shows in the
                         // red-pack dialog, or shown here if the video already closed.
                         goldnum = value.data!!.gold
-                        if (waitgold) {
-                            waitgold = false
-                            if (goldnum != "0") {
-                                DialogRedPack(mContext, goldnum, object :
-                                        DialogRedPack.setOnDialogClickListener {
-                                    override fun onclick() {
-
-                                    }
-
-                                })
-                            }
+                        if (waitgold && goldnum != "0") {
+                            DialogRedPack(mContext, goldnum, object : DialogRedPack.setOnDialogClickListener {})
                         }
+                        waitgold = false
                     } else {
                         Toast.makeText(this@RandomNumberActivity, value.msg, Toast.LENGTH_SHORT)
                             .show()
