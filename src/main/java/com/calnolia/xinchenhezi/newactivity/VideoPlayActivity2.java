@@ -273,6 +273,13 @@ public class VideoPlayActivity2 extends AppCompatActivity {
         MyVideoPlayer.releaseAllVideos();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Coming back binds the pages again, so onHolder sets up the players onPause released.
+        videoAdapter.notifyDataSetChanged();
+    }
+
     public void postList() {
         OkHttpUtils okHttpUtils2 = new OkHttpUtils();
         okHttpUtils2.requestDataFromeGet(Const.getHttpUrl(Const.list));

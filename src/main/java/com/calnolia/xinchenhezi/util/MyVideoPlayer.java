@@ -33,11 +33,13 @@ public class MyVideoPlayer extends QSurfacePlayerView {
         PLAYERS.add(this);
     }
 
-    /** Releases the player of every MyVideoPlayer made so far and forgets them. */
+    /**
+     * Releases the player of every MyVideoPlayer still in use. They stay remembered, so a player
+     * set up again on the same view is released by the next call.
+     */
     public static void releaseAllVideos() {
         for (MyVideoPlayer player : new ArrayList<>(PLAYERS)) {
             player.getPlayerControlHandler().release();
         }
-        PLAYERS.clear();
     }
 }

@@ -132,5 +132,10 @@ public class WebBridgeTest extends ServerTestBase {
         assertEquals(QPlayerState.PLAYING, player.getPlayerControlHandler().getCurrentPlayerState());
         screen.pause();  // leaving the feed releases its players
         assertEquals(QPlayerState.RELEASED, player.getPlayerControlHandler().getCurrentPlayerState());
+        screen.resume();  // coming back plays the page on screen again, and the next leave releases it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(QPlayerState.PLAYING, player.getPlayerControlHandler().getCurrentPlayerState());
+        screen.pause();
+        assertEquals(QPlayerState.RELEASED, player.getPlayerControlHandler().getCurrentPlayerState());
     }
 }
