@@ -111,7 +111,7 @@ class WallPaperDetailActivity : BaseActivity() {
     override fun initData() {
         // An is_collection of 0 shows the not-collected icon. Any other value, or a missing item,
         // shows the collected icon.
-        if (list?.get(position)?.`is_collection`() == 0) {
+        if (list?.get(position)?.is_collection() == 0) {
             btn_wallpaper_shoucang.setBackgroundResource(R.mipmap.weishoucang)
         } else {
             btn_wallpaper_shoucang.setBackgroundResource(R.mipmap.yishoucang)
@@ -137,7 +137,7 @@ class WallPaperDetailActivity : BaseActivity() {
                 // The parameter shadows the field, so the qualified name is needed to update the
                 // activity's position.
                 this@WallPaperDetailActivity.position = position
-                if (list?.get(position)?.`is_collection`() == 0) {
+                if (list?.get(position)?.is_collection() == 0) {
                     btn_wallpaper_shoucang.setBackgroundResource(R.mipmap.weishoucang)
                 } else {
                     btn_wallpaper_shoucang.setBackgroundResource(R.mipmap.yishoucang)
@@ -652,30 +652,30 @@ class WallPaperDetailActivity : BaseActivity() {
         windRewardedVideoAd = WMRewardAd(this, request)
 
         windRewardedVideoAd!!.setAdSourceStatusListener(object : WMAdSourceStatusListener {
-            override fun onAdSourceBiddingStart(p0: AdInfo?) {
+            override fun onAdSourceBiddingStart(adInfo: AdInfo?) {
 
             }
 
-            override fun onAdSourceBiddingSuccess(p0: AdInfo?) {
+            override fun onAdSourceBiddingSuccess(adInfo: AdInfo?) {
 
             }
 
-            override fun onAdSourceBiddingFailed(p0: AdInfo?, p1: WMAdapterError?) {
+            override fun onAdSourceBiddingFailed(adInfo: AdInfo?, error: WMAdapterError?) {
 
             }
 
-            override fun onAdSourceLoadStart(p0: AdInfo?) {
+            override fun onAdSourceLoadStart(adInfo: AdInfo?) {
 
             }
 
             // Keeps the eCPM of the ad source that finished loading. It stays empty if no source
             // reports success before the reward fires, and it is sent later as loadEcpm next to
             // the shown ad's own eCPM.
-            override fun onAdSourceLoadSuccess(p0: AdInfo?) {
-                loadEcpm = p0!!.geteCPM()
+            override fun onAdSourceLoadSuccess(adInfo: AdInfo?) {
+                loadEcpm = adInfo!!.geteCPM()
             }
 
-            override fun onAdSourceLoadFailed(p0: AdInfo?, p1: WMAdapterError?) {
+            override fun onAdSourceLoadFailed(adInfo: AdInfo?, error: WMAdapterError?) {
 
             }
 
