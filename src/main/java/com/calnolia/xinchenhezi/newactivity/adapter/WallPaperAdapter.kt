@@ -171,7 +171,7 @@ class WallPaperAdapter(
                 val adDataList = ad.nativeADDataList
                 // Keeps the last non-empty result, and an empty load leaves the earlier list in
                 // place.
-                if (adDataList != null && adDataList!!.isNotEmpty()) {
+                if (adDataList != null && adDataList.isNotEmpty()) {
                     nativeAdDataList = adDataList
                 }
 
@@ -179,25 +179,25 @@ class WallPaperAdapter(
                 val adDataList2 = ad.nativeADDataList
                 // The holder may have been rebound to a wallpaper row (which shows rl_bz_item)
                 // by the time this async callback runs; such a row gets no ad.
-                if (adDataList2 != null && adDataList2!!.isNotEmpty() && holder.rl_bz_item.visibility == View.GONE) {
+                if (adDataList2 != null && adDataList2.isNotEmpty() && holder.rl_bz_item.visibility == View.GONE) {
 
                     //取出数据
                     val data: WMNativeAdData = adDataList2[0]
 
                     //判断是否为模板渲染广告
-                    if (data!!.isExpressAd) {
+                    if (data.isExpressAd) {
 
-                        data!!.render()
+                        data.render()
                         //获取渲染后的广告视图
-                        val expressView: View? = data!!.expressAdView
+                        val expressView: View? = data.expressAdView
                         holder.rl_xxlgg_bz.visibility = View.VISIBLE
                         //将广告视图添加到容器中
 
                         if (holder.fl_xxlwallpaper != null) {
                             // Clearing first keeps a recycled container from stacking old ad views
                             // under the new one.
-                            holder.fl_xxlwallpaper!!.removeAllViews()
-                            holder.fl_xxlwallpaper!!.addView(expressView)
+                            holder.fl_xxlwallpaper.removeAllViews()
+                            holder.fl_xxlwallpaper.addView(expressView)
                         }
                     }
                 }
