@@ -38,8 +38,8 @@ class WallPaperDetailAdapter1(var context: WallPaperDetailActivity, var list: Ar
      * ViewPager's view count in step.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val p = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view = p.inflate(R.layout.item_wallpaperdetail, container, false)
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.item_wallpaperdetail, container, false)
         val item_wallpaper_detail=view.findViewById<ImageView>(R.id.item_wallpaper_detail)
         GlideUtil.loadImg(context,item_wallpaper_detail,list[position].img_url)
         item_wallpaper_detail.setOnClickListener {
