@@ -17,7 +17,6 @@ class PagerAdapter(val fragmentActivity: FragmentActivity,var datum: List<CateGo
 
     override fun createFragment(position: Int): Fragment {
         // tag_name is passed twice, along with the category id.
-        val fragment = TabNewsFragment1.newInstance(datum[position].tag_name,datum[position].id,datum[position].tag_name)
-        return fragment
+        return TabNewsFragment1.newInstance(datum[position].tag_name,datum[position].id,datum[position].tag_name)
     }
 }
