@@ -83,7 +83,7 @@ public class ImageSaver {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(image)));
                 // Success reports the app-private file path, not the gallery entry.
-                callback.onSuccess(image.getAbsolutePath().toString());
+                callback.onSuccess(image.getAbsolutePath());
             }else {
                 ToastUtils.showToast(context,"保存失败,没有读写sd卡权限");
                 return;
