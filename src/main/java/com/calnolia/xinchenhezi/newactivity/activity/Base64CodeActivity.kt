@@ -95,10 +95,10 @@ class Base64CodeActivity : BaseActivity() {
     }
 
     private fun loadNativeAd(guanggaoweiid: String) {
-        val creationExtras: MutableMap<String, Any?> = mutableMapOf()
-        creationExtras["user_id"] = MySelfInfo.getInstance().uid.toString()
-        creationExtras["ad_key_height"] = 0
-        creationExtras["ad_key_width"] = screenWidthAsIntDips(this) - 20
+        val options: MutableMap<String, Any?> = mutableMapOf()
+        options["user_id"] = MySelfInfo.getInstance().uid.toString()
+        options["ad_key_height"] = 0
+        options["ad_key_width"] = screenWidthAsIntDips(this) - 20
         mBannerView = WMBannerView(this)
         mBannerView!!.setAdListener(object : WMBannerAdListener {
             override fun onAdLoadSuccess(placementId: String) {
@@ -145,7 +145,7 @@ class Base64CodeActivity : BaseActivity() {
             }
         })
         mBannerView!!.setAutoAnimation(true)//开启banner轮播动画
-        val adRequest = WMBannerAdRequest(guanggaoweiid,MySelfInfo.getInstance().uid.toString(), creationExtras)
+        val adRequest = WMBannerAdRequest(guanggaoweiid,MySelfInfo.getInstance().uid.toString(), options)
         mBannerView!!.loadAd(adRequest)
     }
 
@@ -279,18 +279,18 @@ class Base64CodeActivity : BaseActivity() {
         isjl = false
         goldnum = ""
         waitgold = false
-        val killSytle : MutableMap<String, Any?> = mutableMapOf()
+        val options : MutableMap<String, Any?> = mutableMapOf()
 
-        killSytle.put("sign",
+        options.put("sign",
             UtilBox.MD5(usid.toString() +
                     LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", ""), "UTF-8"))
 
-        killSytle.put("channelid","ziying");
+        options.put("channelid","ziying");
         //创建请求，传入广告位、userid和自定义参数
         val uuid: UUID = UUID.randomUUID()// generate the ad_uuid
-        killSytle.put("ad_uuid",uuid.toString());
+        options.put("ad_uuid",uuid.toString());
 
-        val request = WMRewardAdRequest(guanggaoId, MySelfInfo.getInstance().uid.toString(), killSytle)
+        val request = WMRewardAdRequest(guanggaoId, MySelfInfo.getInstance().uid.toString(), options)
         windRewardedVideoAd = WMRewardAd(this@Base64CodeActivity, request)
         //设置广告请求回调,可在此监听广告请求各个状态
         windRewardedVideoAd!!.setAdSourceStatusListener(object : WMAdSourceStatusListener {
@@ -407,12 +407,12 @@ class Base64CodeActivity : BaseActivity() {
         //调用loadAd即可
         windRewardedVideoAd!!.loadAd()
     }
-    private fun printShowInfo(adInfo: AdInfo,transId : String,user:String,logId:String,  reward:Boolean , loadEcpm: String ,uuid: UUID){
-        logEcpmInfo(adInfo,transId, user,logId,  reward , loadEcpm,uuid)
+    private fun printShowInfo(adInfo: AdInfo,transId : String,scene:String,logId:String,  reward:Boolean , loadEcpm: String ,uuid: UUID){
+        logEcpmInfo(adInfo,transId, scene,logId,  reward , loadEcpm,uuid)
     }
 
 
-    private fun logEcpmInfo(adInfo: AdInfo,transId : String,user : String, logId: String, reward: Boolean, loadEcpm: String ,uuid: UUID) {
+    private fun logEcpmInfo(adInfo: AdInfo,transId : String,scene : String, logId: String, reward: Boolean, loadEcpm: String ,uuid: UUID) {
         val token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "")
         RetrofitManager.getInstance().apiService.getUserInfo(token).subscribeOn(Schedulers.io())
             .observeOn(
@@ -422,26 +422,26 @@ class Base64CodeActivity : BaseActivity() {
                 override fun onNext(value: ResponseDataBaseBean<NewLoginBean?>) {
                     if (value.code == 1) { //将用户登陆数据储存本地
                         LocalDataConfigImpl.getLocalDataConfigImpl().setString("vi", value.data!!.userinfo.vi)
-                        val ECPMBean = ECPMBean()
+                        val ecpmBean = ECPMBean()
                         Log.d("lance", "------onVideoAdLoadSuccess------" + adInfo.geteCPM())
-                        ECPMBean.ecpm = adInfo.geteCPM()
-                        ECPMBean.prime_rit = adInfo.getPlacementId()
-                        ECPMBean.trans_id = transId
-                        ECPMBean.time = ((System.currentTimeMillis())/1000).toString() + ""
-                        ECPMBean.user_id = (MySelfInfo.getInstance().uid.toString())
-                        ECPMBean.scene = user
-                        ECPMBean.ad_id = adInfo.getNetworkPlacementId()
-                        ECPMBean.ad_network = adInfo.getNetworkName()
-                        ECPMBean.log_id = logId.toString()
-                        ECPMBean.reward = reward
-                        ECPMBean.loadEcpm = loadEcpm
-                        ECPMBean.ad_uuid = uuid.toString()
+                        ecpmBean.ecpm = adInfo.geteCPM()
+                        ecpmBean.prime_rit = adInfo.getPlacementId()
+                        ecpmBean.trans_id = transId
+                        ecpmBean.time = ((System.currentTimeMillis())/1000).toString() + ""
+                        ecpmBean.user_id = MySelfInfo.getInstance().uid.toString()
+                        ecpmBean.scene = scene
+                        ecpmBean.ad_id = adInfo.getNetworkPlacementId()
+                        ecpmBean.ad_network = adInfo.getNetworkName()
+                        ecpmBean.log_id = logId
+                        ecpmBean.reward = reward
+                        ecpmBean.loadEcpm = loadEcpm
+                        ecpmBean.ad_uuid = uuid.toString()
                         val gson = Gson()
-                        val lgg = gson.toJson(ECPMBean)
+                        val json = gson.toJson(ecpmBean)
                         val urlencode = URLEncoder.encode(
                             AesUtil.cbcEncode(
                                 AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")),
-                                lgg
+                                json
                             ), "UTF-8"
                         )
 
@@ -450,7 +450,7 @@ class Base64CodeActivity : BaseActivity() {
                             .encodeToString(
                                 urlencode.toByteArray(StandardCharsets.UTF_8)
                             );
-                        postECPM(m,ECPMBean.time!!)
+                        postECPM(m,ecpmBean.time!!)
                     } else {
                         Toast.makeText(this@Base64CodeActivity, value.msg, Toast.LENGTH_SHORT).show()
                     }
