@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.util.Log
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -107,16 +106,14 @@ class HashMDActivity : BaseActivity() {
 
     //屏幕的宽
     fun screenWidthAsIntDips(context: Context): Int {
-        val outMetrics: DisplayMetrics = context.getResources().getDisplayMetrics()
-        val `val` = (outMetrics.widthPixels / context.getResources().getDisplayMetrics().density + 0.5f).toInt()
-        return `val`
+        return (context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density + 0.5f).toInt()
     }
 
     private fun loadNativeAd(guanggaoweiid:String) {
-        var m = HashMap<String, Any>()
-        m["user_id"] = MySelfInfo.getInstance().uid.toString()
-        m["ad_key_height"] = 0
-        m["ad_key_width"] = screenWidthAsIntDips(this) - 20
+        var options = HashMap<String, Any>()
+        options["user_id"] = MySelfInfo.getInstance().uid.toString()
+        options["ad_key_height"] = 0
+        options["ad_key_width"] = screenWidthAsIntDips(this) - 20
         mBannerView = WMBannerView(this)
 
         //设置监听
@@ -168,7 +165,7 @@ class HashMDActivity : BaseActivity() {
             }
         })
         mBannerView?.setAutoAnimation(true)
-        val request = WMBannerAdRequest(guanggaoweiid, MySelfInfo.getInstance().uid.toString(), m)
+        val request = WMBannerAdRequest(guanggaoweiid, MySelfInfo.getInstance().uid.toString(), options)
         mBannerView?.loadAd(request)
     }
 
@@ -292,37 +289,37 @@ class HashMDActivity : BaseActivity() {
         isjl = false
         goldnum = ""
         waitgold = false
-        var m = HashMap<String, Any>()
-        m["sign"] = UtilBox.MD5("${id}${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}", "UTF-8")
-        m["channelid"] = "ziying"
+        var options = HashMap<String, Any>()
+        options["sign"] = UtilBox.MD5("${id}${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}", "UTF-8")
+        options["channelid"] = "ziying"
         val uniqueUUID: UUID = UUID.randomUUID()
-        m["ad_uuid"] = uniqueUUID.toString()
+        options["ad_uuid"] = uniqueUUID.toString()
 
         var loadEcpm = ""
-        val request = WMRewardAdRequest(guanggaoId, MySelfInfo.getInstance().uid.toString(), m)
+        val request = WMRewardAdRequest(guanggaoId, MySelfInfo.getInstance().uid.toString(), options)
 
         windRewardedVideoAd = WMRewardAd(this, request)
 
 
         //若需获取EcpmInfo，可以去接入监听：setAdSourceStatusListener(WMAdSourceStatusListener adSourceStatusListener)
         windRewardedVideoAd?.setAdSourceStatusListener(object : WMAdSourceStatusListener {
-            override fun onAdSourceBiddingStart(p0: AdInfo?) {
+            override fun onAdSourceBiddingStart(adInfo: AdInfo?) {
             }
 
-            override fun onAdSourceBiddingSuccess(p0: AdInfo?) {
+            override fun onAdSourceBiddingSuccess(adInfo: AdInfo?) {
             }
 
-            override fun onAdSourceBiddingFailed(p0: AdInfo?, p1: WMAdapterError?) {
+            override fun onAdSourceBiddingFailed(adInfo: AdInfo?, error: WMAdapterError?) {
             }
 
-            override fun onAdSourceLoadStart(p0: AdInfo?) {
+            override fun onAdSourceLoadStart(adInfo: AdInfo?) {
             }
 
-            override fun onAdSourceLoadSuccess(p0: AdInfo?) {
-                loadEcpm = p0!!.geteCPM()
+            override fun onAdSourceLoadSuccess(adInfo: AdInfo?) {
+                loadEcpm = adInfo!!.geteCPM()
             }
 
-            override fun onAdSourceLoadFailed(p0: AdInfo?, p1: WMAdapterError?) {
+            override fun onAdSourceLoadFailed(adInfo: AdInfo?, error: WMAdapterError?) {
             }
 
         })
@@ -442,14 +439,14 @@ class HashMDActivity : BaseActivity() {
                             encodeBean.scene = jb
                             encodeBean.ad_id = item.networkPlacementId
                             encodeBean.ad_network = item.networkName
-                            encodeBean.log_id = logid.toString()
+                            encodeBean.log_id = logid
                             encodeBean.isReward = isfangbao
                             encodeBean.loadEcpm= loadEcpm
                             encodeBean.ad_uuid= uuid.toString()
 
                             val encodeStr = Gson().toJson(encodeBean)
-                            val decodeString = AesUtil.cbcEncode(AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")), encodeStr)
-                            val encode =  URLEncoder.encode(decodeString, "UTF-8")
+                            val encrypted = AesUtil.cbcEncode(AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")), encodeStr)
+                            val encode =  URLEncoder.encode(encrypted, "UTF-8")
                             val encodeM = Base64.getEncoder().encodeToString(encode.toByteArray(StandardCharsets.UTF_8))
                             postECPM(encodeM, encodeBean.time)
 
