@@ -94,7 +94,6 @@ class CropActivity : BaseActivity() {
      * starts from here.
      */
     override fun initData() {
-        val windowManager = windowManager
         val defaultDisplay = windowManager.defaultDisplay
         val point = Point()
         defaultDisplay.getSize(point)
@@ -154,10 +153,8 @@ class CropActivity : BaseActivity() {
         options["user_id"] = MySelfInfo.getInstance().uid.toString()
         // A height of 0 is passed as given; the width is the screen width in dp minus 20. For
         // example, 360 − 20 = 340.
-        val height = 0
-        options["ad_key_height"] = height
-        val width: Int = screenWidthAsIntDips(this) - 20
-        options["ad_key_width"] = width
+        options["ad_key_height"] = 0
+        options["ad_key_width"] = screenWidthAsIntDips(this) - 20
 
         //创建WMBannerView对象
         mBannerView = WMBannerView(this@CropActivity)
@@ -362,9 +359,9 @@ class CropActivity : BaseActivity() {
     // Set when the video closed before postECPM answered; the answer then shows the red pack.
     private var waitgold = false
     fun goADjili(useid: Int?) {
-        // tag keeps the eCPM from the most recent ad source that loaded successfully. If the
+        // loadEcpm keeps the eCPM from the most recent ad source that loaded successfully. If the
         // reward fires before any source reports a load, it is still "".
-        var tag = ""
+        var loadEcpm = ""
         // Each call builds a fresh ad object, and the reward and gold start unset, so the
         // listeners below never see a previous request's state.
         windRewardedVideoAd = null
@@ -409,7 +406,7 @@ class CropActivity : BaseActivity() {
             }
 
             override fun onAdSourceLoadSuccess(adInfo: AdInfo) {
-                tag = adInfo.geteCPM()
+                loadEcpm = adInfo.geteCPM()
             }
 
             override fun onAdSourceLoadStart(adInfo: AdInfo?) {
@@ -490,7 +487,7 @@ class CropActivity : BaseActivity() {
                     // Only a reward confirmed by the SDK lets the close handler save the grid.
                     isjl = rewardInfo.isReward
                     //将返回的参数传给服务端，
-                    printShowInfo(item, rewardInfo.trans_id, "xiaogongju", "",rewardInfo.isReward, tag, ad_uuid)
+                    printShowInfo(item, rewardInfo.trans_id, "xiaogongju", "",rewardInfo.isReward, loadEcpm, ad_uuid)
                 }
 
                 // A failed ad load still saves the image, so the user is not blocked by ad
@@ -517,15 +514,15 @@ class CropActivity : BaseActivity() {
      */
     private fun printShowInfo(
         adInfo: AdInfo,
-        TrandId: String,
+        transId: String,
         scene: String,
         logId: String,
         reward: Boolean,
         loadEcpm: String,
-        ADUUid: UUID?
+        adUuid: UUID?
     ) {
         // This forwards to logEcpmInfo unchanged.
-        logEcpmInfo(adInfo, TrandId, scene,logId, reward, loadEcpm,ADUUid)
+        logEcpmInfo(adInfo, transId, scene,logId, reward, loadEcpm,adUuid)
     }
 
     /**
@@ -534,10 +531,10 @@ class CropActivity : BaseActivity() {
      */
     private fun logEcpmInfo(
         item: AdInfo,
-        TrandId: String,
+        transId: String,
         scene: String,
-        id: String,
-        reward: Boolean, loadEcpm: String, ADUUid: UUID?
+        logId: String,
+        reward: Boolean, loadEcpm: String, adUuid: UUID?
     ) {
         val token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "")
         RetrofitManager.getInstance().apiService.getUserInfo(token)!!
@@ -553,21 +550,21 @@ class CropActivity : BaseActivity() {
                             newLoginBeanResponseDataBaseBean.data!!.userinfo.vi
                         )
                         val bean = ECPMBean()
-                        Log.d("AdLog", "------onVideoAdLoadSuccess------" + item!!.geteCPM())
+                        Log.d("AdLog", "------onVideoAdLoadSuccess------" + item.geteCPM())
                         bean.ecpm = item.geteCPM()
                         bean.prime_rit = item.placementId
                         // The time is in Unix seconds. The same string is sent in clear in
                         // SendEcpmBean, alongside the encrypted body.
                         bean.time = (System.currentTimeMillis() / 1000).toString()
-                        bean.trans_id = TrandId
+                        bean.trans_id = transId
                         bean.user_id = MySelfInfo.getInstance().uid.toString()
                         bean.scene = scene
                         bean.ad_id = item.networkPlacementId
                         bean.ad_network = item.networkName
-                        bean.log_id = id.toString()
+                        bean.log_id = logId
                         bean.reward = reward
                         bean.loadEcpm = loadEcpm
-                        bean.ad_uuid = ADUUid.toString()
+                        bean.ad_uuid = adUuid.toString()
                         // The payload is encoded in three layers: JSON, then AES-CBC with the key
                         // decoded from "vi", then URL-encoding of the cipher text, then Base64 of
                         // those UTF-8 bytes. The receiver has to undo them in reverse order.
@@ -870,7 +867,7 @@ class CropActivity : BaseActivity() {
 
     private fun pickFromGallery() {
         // 动态申请SDCard读取权限
-        if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
