@@ -233,11 +233,11 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
                                     if (value.code == 1) {
                                         guanggaoId =
                                             value.data.guanggaoweiid
-                                        var value1 =
+                                        var token =
                                             LocalDataConfigImpl.getLocalDataConfigImpl()
                                                 .getString("token", "")
                                         RetrofitManager.getInstance().getApiService()
-                                            .getUserInfo(value1).subscribeOn(Schedulers.io())
+                                            .getUserInfo(token).subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(object :
                                                 Observer<ResponseDataBaseBean<NewLoginBean>> {
@@ -290,20 +290,18 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
             })
     }
 
-    fun goADjili(integer: Int?) {
+    fun goADjili(userId: Int?) {
         var vi = ""
         windRewardedVideoAd = null
         isjl = false
         goldnum = ""
         val map: MutableMap<String, Any> = HashMap()
-        var s = "$integer"
         vi = LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")
-        var sign: String = UtilBox.MD5(s + vi, "UTF-8")
+        var sign: String = UtilBox.MD5("$userId" + vi, "UTF-8")
         map["sign"] = sign
         map["channelid"] = "ziying"
         val uuid = UUID.randomUUID()
-        var uuid2=uuid.toString()
-        map["ad_uuid"] = uuid2
+        map["ad_uuid"] = uuid.toString()
         val request =
             WMRewardAdRequest(guanggaoId, MySelfInfo.getInstance().uid.toString(), map)
         windRewardedVideoAd = WMRewardAd(this@LuckDrawActivity, request)
@@ -406,22 +404,22 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
     }
 
     fun printShowInfo(
-        item: AdInfo, uid: String, type: String, time: String,
-        complet: Boolean,loadEcpm: String,uuid: UUID
+        item: AdInfo, transId: String, scene: String, logId: String,
+        reward: Boolean,loadEcpm: String,uuid: UUID
     ) {
-        logEcpmInfo(item, uid, type, time, complet,loadEcpm,uuid)
+        logEcpmInfo(item, transId, scene, logId, reward,loadEcpm,uuid)
     }
 
 
     private fun logEcpmInfo(
         item: AdInfo,
-        uid: String,
-        type: String,
-        time: String, `is`: Boolean,loadEcpm: String,uuid: UUID
+        transId: String,
+        scene: String,
+        logId: String, reward: Boolean,loadEcpm: String,uuid: UUID
     ) {
-        var value1 = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "")
+        var token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "")
         RetrofitManager.getInstance().getApiService()
-            .getUserInfo(value1).subscribeOn(Schedulers.io())
+            .getUserInfo(token).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 Observer<ResponseDataBaseBean<NewLoginBean>> {
@@ -444,35 +442,35 @@ class LuckDrawActivity : BaseActivity(), LuckPanLayout.AnimationEndListener {
                                 "vi",
                                 value.data.userinfo.vi
                             )
-                        val list = ECPMBean()
+                        val ecpmBean = ECPMBean()
                         Log.d("lance", "------onVideoAdLoadSuccess------" + item.geteCPM())
-                        list.setEcpm(item.geteCPM())
-                        list.setPrime_rit(item.getPlacementId())
+                        ecpmBean.setEcpm(item.geteCPM())
+                        ecpmBean.setPrime_rit(item.getPlacementId())
                         val ts = System.currentTimeMillis() / 1000
-                        list.setTime(ts.toString())
-                        list.setTrans_id(uid)
-                        list.setUser_id(MySelfInfo.getInstance().uid.toString())
-                        list.setScene(type)
-                        list.setAd_id(item.getNetworkPlacementId())
-                        list.setAd_network(item.getNetworkName())
-                        list.setLog_id(time)
-                        list.setReward(`is`)
-                        list.loadEcpm=loadEcpm
-                        list.setAd_uuid(uuid.toString())
+                        ecpmBean.setTime(ts.toString())
+                        ecpmBean.setTrans_id(transId)
+                        ecpmBean.setUser_id(MySelfInfo.getInstance().uid.toString())
+                        ecpmBean.setScene(scene)
+                        ecpmBean.setAd_id(item.getNetworkPlacementId())
+                        ecpmBean.setAd_network(item.getNetworkName())
+                        ecpmBean.setLog_id(logId)
+                        ecpmBean.setReward(reward)
+                        ecpmBean.loadEcpm=loadEcpm
+                        ecpmBean.setAd_uuid(uuid.toString())
                         val gson = Gson()
-                        val ssd = gson.toJson(list)
+                        val json = gson.toJson(ecpmBean)
                         //加密
                         var vi = LocalDataConfigImpl.getLocalDataConfigImpl()
                             .getString("vi", "")
-                        var ss = URLEncoder.encode(
+                        var encoded = URLEncoder.encode(
                             AesUtil.cbcEncode(
                                 AesUtil.decodeString(vi),
-                                ssd
+                                json
                             ), "UTF-8"
                         )
                         val codeUtf8 = Base64.getEncoder()
-                            .encodeToString(ss.toByteArray(StandardCharsets.UTF_8))
-                        postECPM(codeUtf8, list.getTime())
+                            .encodeToString(encoded.toByteArray(StandardCharsets.UTF_8))
+                        postECPM(codeUtf8, ecpmBean.getTime())
                     } else {
                         Toast.makeText(this@LuckDrawActivity, value.msg, Toast.LENGTH_SHORT).show()
                     }
