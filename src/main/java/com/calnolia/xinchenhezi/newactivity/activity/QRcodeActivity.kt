@@ -384,7 +384,7 @@ class QRcodeActivity :BaseActivity() {
     var windRewardedVideoAd: WMRewardAd? = null
     var isjl = false
     private var guanggaoId = ""
-    fun goADjili(integer: Int?) {
+    fun goADjili(userId: Int?) {
         // Clearing the previous ad means each click builds a new WMRewardAd with a new listener,
         // and this ad's reward and gold start unset.
         windRewardedVideoAd = null
@@ -395,15 +395,15 @@ class QRcodeActivity :BaseActivity() {
         // The sign is the MD5 of the user id followed by the stored "vi" string. If "vi" was never
         // stored, the empty default is used, and a null id becomes the text "null" inside the
         // string template.
-        val base64 = UtilBox.MD5(
-            "$integer${
+        val sign = UtilBox.MD5(
+            "$userId${
                 (LocalDataConfigImpl.getLocalDataConfigImpl().getString(
                     "vi",
                     ""
                 ))
             }", "UTF-8"
         )
-        options.put("sign", base64)
+        options.put("sign", sign)
         options.put("channelid", "ziying")
         // A fresh UUID is made for every ad request. It is sent as ad_uuid both in the ad options
         // and in the reported ECPM bean, which lets the two be matched.
@@ -596,11 +596,11 @@ class QRcodeActivity :BaseActivity() {
     // Set when the video closed before postECPM answered; the answer then shows the red pack.
     private var waitgold = false
 
-    fun printShowInfo(adInfo: AdInfo, showid: String,scene:String,log_id:String,isreward:Boolean,loadEcpm:String,userid:UUID) {
-        logEcpmInfo(adInfo, showid,scene,log_id,isreward,loadEcpm,userid)
+    fun printShowInfo(adInfo: AdInfo, transId: String,scene:String,log_id:String,isreward:Boolean,loadEcpm:String,adUuid:UUID) {
+        logEcpmInfo(adInfo, transId,scene,log_id,isreward,loadEcpm,adUuid)
     }
 
-    private fun logEcpmInfo(adInfo: AdInfo, showid: String,scene:String,log_id:String,isreward:Boolean,loadEcpm:String,userid:UUID) {
+    private fun logEcpmInfo(adInfo: AdInfo, transId: String,scene:String,log_id:String,isreward:Boolean,loadEcpm:String,adUuid:UUID) {
         val token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "")
         RetrofitManager.getInstance().getApiService().getUserInfo(token)
             .subscribeOn(Schedulers.io())
@@ -632,7 +632,7 @@ class QRcodeActivity :BaseActivity() {
                         // The time is in Unix seconds. It is sent both inside the encrypted JSON
                         // and as plain text next to it.
                         ecpmBean.time = (System.currentTimeMillis() / 1000).toString()
-                        ecpmBean.trans_id = showid
+                        ecpmBean.trans_id = transId
                         ecpmBean.user_id = MySelfInfo.getInstance().uid.toString()
                         ecpmBean.scene = scene
                         ecpmBean.ad_id = adInfo.networkPlacementId
@@ -640,7 +640,7 @@ class QRcodeActivity :BaseActivity() {
                         ecpmBean.log_id = log_id
                         ecpmBean.reward = isreward
                         ecpmBean.loadEcpm=loadEcpm
-                        ecpmBean.ad_uuid=userid.toString()
+                        ecpmBean.ad_uuid=adUuid.toString()
                         val toJson = Gson().toJson(ecpmBean)
                         postECPM(
 
@@ -662,7 +662,7 @@ class QRcodeActivity :BaseActivity() {
         time: String?
     ) {
         var bean: SendEcpmBean = SendEcpmBean()
-        bean.m = (cbcEncode)
+        bean.m = cbcEncode
         bean.time = time
         Log.d(
             "提交奖励",
