@@ -356,16 +356,15 @@ class RandomNumberActivity : BaseActivity() {
         //透传字典
         val options = HashMap<String, Any?>()
         //签名：用户id与vi拼接后取MD5
-        val midString = UtilBox.MD5(
+        val sign = UtilBox.MD5(
                 uid.toString() + LocalDataConfigImpl.getLocalDataConfigImpl()
                     .getString("vi", ""), "UTF-8"
             )
 
         //-------回调参数--------//
-        options["sign"] = midString
+        options["sign"] = sign
         //----------设置小额打款渠道标识----------//
-        val currentChannel = "ziying"
-        options["channelid"] = currentChannel
+        options["channelid"] = "ziying"
         //----------设置广告标识ID----------//
         val uniqueUUID = UUID.randomUUID()
         val adUuid = uniqueUUID.toString()
@@ -499,11 +498,10 @@ class RandomNumberActivity : BaseActivity() {
                     "------onVideoRewarded------" + adInfo.toString() + ":" + adInfo.placementId
                 )
                 israw = rewardInfo.isReward
-                val trans_id = rewardInfo.trans_id
                 //-----上报投放结果数据------//
                 printShowInfo(
                     adInfo,
-                    trans_id,
+                    rewardInfo.trans_id,
                     "xiaogongju",
                     "",
                     rewardInfo.isReward,
@@ -597,13 +595,13 @@ class RandomNumberActivity : BaseActivity() {
      */
     private fun printShowInfo(
         adInfo: AdInfo,
-        id: String,
+        transId: String,
         scene: String,
         logId: String,
         reward: Boolean,
         loadEcpmStr: String, uuid: UUID
     ) {
-        logEcpmInfo(adInfo, id, scene, logId, reward, loadEcpmStr, uuid)
+        logEcpmInfo(adInfo, transId, scene, logId, reward, loadEcpmStr, uuid)
     }
 
     private fun logEcpmInfo(
@@ -661,13 +659,13 @@ class RandomNumberActivity : BaseActivity() {
                         // Payload is JSON, AES-CBC encrypted with the decoded vi as key, then
                         // URL-encoded, then Base64 of the UTF-8 bytes of that encoded text. The
                         // receiver must undo these steps in reverse order.
-                        val cbcEncode = gson.toJson(ecpmBean)
+                        val json = gson.toJson(ecpmBean)
                         val sendContent = AesUtil.cbcEncode(
                             AesUtil.decodeString(
                                 LocalDataConfigImpl.getLocalDataConfigImpl()
                                     .getString("vi", "")
                             ),
-                            cbcEncode
+                            json
                         )
                         // URLEncoder uses form encoding, so spaces become "+" before Base64.
                         val encodeValue = URLEncoder.encode(sendContent, "UTF-8")
