@@ -44,7 +44,7 @@ class InformationActivity : BaseActivity() {
     private var brand:String = ""
     private var model:String = ""
     private var os:String = ""
-    private var osname:String = ""
+    private var manufacturer:String = ""
     private  var phonePixel:String = ""
     private  var phoneDPI:String = ""
     private  var wifiIp :String = ""
@@ -57,7 +57,7 @@ class InformationActivity : BaseActivity() {
         setContentView(R.layout.activity_information)
         brand = Build.BRAND
         model = Build.MODEL
-        osname = Build.MANUFACTURER//厂商
+        manufacturer = Build.MANUFACTURER//厂商
         os = Build.VERSION.RELEASE//安卓版本
         phonePixel = UtilBox.getScreenInfo(this)//像素
         phoneDPI = UtilBox.getScreenDPI(this)
@@ -103,10 +103,10 @@ class InformationActivity : BaseActivity() {
 
     override fun initData() {
 
-        findViewById<TextView>(R.id.tv_phonename).text = osname
+        findViewById<TextView>(R.id.tv_phonename).text = manufacturer
         // The system label depends only on the manufacturer string: exactly "HUAWEI" gets "鸿蒙",
         // and every other value, including other letter cases, gets "Android".
-        if ("HUAWEI" != osname) {
+        if ("HUAWEI" != manufacturer) {
             findViewById<TextView>(R.id.tv_phonesystem).text = "Android " + os
         } else {
             findViewById<TextView>(R.id.tv_phonesystem).text = "鸿蒙 " + os
