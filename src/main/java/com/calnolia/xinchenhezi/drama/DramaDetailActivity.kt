@@ -93,7 +93,6 @@ import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import kotlin.jvm.internal.Ref
 
 class DramaDetailActivity : AppCompatActivity() {
     // EventBus 消息：隐藏Banner（当前不做处理）
@@ -463,12 +462,11 @@ class DramaDetailActivity : AppCompatActivity() {
      * 初始化演示Widget
      */
     private fun initWidget() {
-        var dia: DialogUnlock? = null
         // 自定义激励广告解锁
         val config = DJXDramaDetailConfig.obtain(
             DJXDramaUnlockAdMode.MODE_SPECIFIC,
             5,
-            DramaDetailActivityUnlockListener(this, Ref.ObjectRef()),
+            DramaDetailActivityUnlockListener(this),
         )
 
         config.infiniteScrollEnabled(enableInfiniteScroll)

@@ -7,23 +7,21 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.calnolia.xinchenhezi.newactivity.util.DialogUnlock
 import com.calnolia.xinchenhezi.utils.DemoLog
 
-import kotlin.jvm.internal.Ref
-
 class DramaDetailActivityUnlockListener(
-    val activity: DramaDetailActivity,
-    private val dia: Ref.ObjectRef<DialogUnlock>
+    val activity: DramaDetailActivity
 ) :
     IDJXDramaUnlockListener {
+    private var dia: DialogUnlock? = null
+
     override fun unlockFlowStart(
         drama: DJXDrama,
-        clickListener: IDJXDramaUnlockListener.UnlockCallback,
+        unlockCallback: IDJXDramaUnlockListener.UnlockCallback,
         map: Map<String, Any>?
     ) {
-        // The dialog is kept in the shared reference so showCustomAd can hand the same instance to
-        // the ad flow.
-        dia.element = DialogUnlock(
+        // The dialog is kept in a field so showCustomAd can hand the same instance to the ad flow.
+        dia = DialogUnlock(
             activity, "",
-            UnlockDialogClickListener(this, drama, clickListener)
+            UnlockDialogClickListener(this, drama, unlockCallback)
         )
     }
 
@@ -44,9 +42,9 @@ class DramaDetailActivityUnlockListener(
         // Dispatches on the choice recorded by the dialog button; any value other than 0 takes the
         // count-based path.
         if(activity.jsStatus==0) {
-            activity.goIncentiveAd(callback, dia.element)
+            activity.goIncentiveAd(callback, dia)
         } else {
-            activity.goNumberTimes(callback, dia.element)
+            activity.goNumberTimes(callback, dia)
         }
 
     }

@@ -11,9 +11,9 @@ import com.calnolia.xinchenhezi.util.AppUtils
 import com.calnolia.xinchenhezi.util.ToastUtils
 
 class UnlockDialogClickListener(
-    val outer: DramaDetailActivityUnlockListener,
+    val unlockListener: DramaDetailActivityUnlockListener,
     val drama: DJXDrama,
-    val clickListener: IDJXDramaUnlockListener.UnlockCallback
+    val unlockCallback: IDJXDramaUnlockListener.UnlockCallback
 ) :
     DialogUnlock.setOnDialogClickListener {
     /**
@@ -22,24 +22,24 @@ class UnlockDialogClickListener(
      */
     override fun onGGClick(v: View?) {
         if (AppUtils.isLogin()) {
-            outer.activity.jsStatus = 0
+            unlockListener.activity.jsStatus = 0
             val unlockInfo =
                 DJXDramaUnlockInfo(drama.id, 5, DJXDramaUnlockMethod.METHOD_AD, false)
-            clickListener.onConfirm(unlockInfo)
+            unlockCallback.onConfirm(unlockInfo)
         } else {
             // When not logged in, only a toast is shown and the callback is left unconfirmed.
-            ToastUtils.showToast(outer.activity, "您还未登录账号，请先登录")
+            ToastUtils.showToast(unlockListener.activity, "您还未登录账号，请先登录")
         }
     }
 
     override fun onCiShuClick(v: View?) {
         if (AppUtils.isLogin()) {
-            outer.activity.jsStatus = 1
+            unlockListener.activity.jsStatus = 1
             val unlockInfo =
                 DJXDramaUnlockInfo(drama.id, 5, DJXDramaUnlockMethod.METHOD_AD, false)
-            clickListener.onConfirm(unlockInfo)
+            unlockCallback.onConfirm(unlockInfo)
         } else {
-            ToastUtils.showToast(outer.activity, "您还未登录账号，请先登录")
+            ToastUtils.showToast(unlockListener.activity, "您还未登录账号，请先登录")
         }
     }
 
@@ -47,6 +47,6 @@ class UnlockDialogClickListener(
      * Closing the dialog this way finishes the whole detail activity.
      */
     override fun onfinishClick(v: View?) {
-        outer.activity.finish()
+        unlockListener.activity.finish()
     }
 }
