@@ -216,7 +216,6 @@ class DramaDetailActivity : AppCompatActivity() {
 
         //沉浸式状态栏，内容延伸到状态栏下，状态栏透明
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.decorView.systemUiVisibility = (
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -271,7 +270,7 @@ class DramaDetailActivity : AppCompatActivity() {
 
 
     private fun getDetail() {
-        RetrofitManager.getInstance().apiService.getDetailData(xqId!!)
+        RetrofitManager.getInstance().apiService.getDetailData(xqId)
                 .subscribeOn(Schedulers.io())  //请求在子线程进行操作
                 .observeOn(AndroidSchedulers.mainThread())  //观测者在主线程下工作
 
@@ -658,11 +657,11 @@ class DramaDetailActivity : AppCompatActivity() {
         var loadEcpm: String = ""
         windRewardedVideoAd = null
         val options = HashMap<String,Any>()
-        var mmm=LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")
+        var vi=LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")
         // The sign is the MD5 of the user id text followed by the stored vi. If id is null, the
         // text starts with "null".
-        var sing=UtilBox.MD5(id.toString() + mmm, "UTF-8")
-        options["sign"] = sing
+        var sign=UtilBox.MD5(id.toString() + vi, "UTF-8")
+        options["sign"] = sign
         options["channelid"] = "ziying"
         // The same UUID is sent with the ad request and later in the reward report, so the two can
         // be matched.
@@ -826,8 +825,8 @@ class DramaDetailActivity : AppCompatActivity() {
             })
     }
 
-    fun printShowInfo(info: AdInfo, transId: String, s: String,id:String,loadEcpm:String,reward: Boolean,adUuid: UUID) {
-        logEcpmInfo(info,transId,s,id,loadEcpm,reward,adUuid)
+    fun printShowInfo(info: AdInfo, transId: String, scene: String,id:String,loadEcpm:String,reward: Boolean,adUuid: UUID) {
+        logEcpmInfo(info,transId,scene,id,loadEcpm,reward,adUuid)
     }
 
     fun logEcpmInfo(item:AdInfo, transId:String, scene:String, id:String,loadEcpm:String,reward:Boolean,uniqueUUID:UUID) {
@@ -864,7 +863,7 @@ class DramaDetailActivity : AppCompatActivity() {
                             ecpmBean.scene = scene
                             ecpmBean.ad_id = item.getNetworkPlacementId()
                             ecpmBean.ad_network = item.getNetworkName()
-                            ecpmBean.log_id = id.toString()
+                            ecpmBean.log_id = id
                             ecpmBean.loadEcpm = loadEcpm
                             ecpmBean.setReward(reward)
                             ecpmBean.setAd_uuid(uniqueUUID.toString())
@@ -873,10 +872,10 @@ class DramaDetailActivity : AppCompatActivity() {
                             // The report JSON is AES-CBC encrypted with the decoded vi,
                             // URL-encoded, then Base64-encoded. The server must undo these steps
                             // in reverse order.
-                            var vi=URLEncoder.encode(AesUtil.cbcEncode(
+                            var encrypted=URLEncoder.encode(AesUtil.cbcEncode(
                                     AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")!!)!!, json), "UTF-8")
 
-                            val basebean: String = Base64.getEncoder().encodeToString(vi.toByteArray(StandardCharsets.UTF_8))
+                            val basebean: String = Base64.getEncoder().encodeToString(encrypted.toByteArray(StandardCharsets.UTF_8))
 
                             // The same seconds timestamp goes both inside the encrypted payload
                             // and in the plain field.
@@ -1042,8 +1041,7 @@ class DramaDetailActivity : AppCompatActivity() {
                         }
 
                         override fun onNext(t: ResponseDataBaseBean<GuangGaoBean>) {
-                            var code=t.code
-                            if(code ==1){
+                            if(t.code ==1){
                                 var guanggaoId=t.data.guanggaoweiid
 
                                 try {
@@ -1168,10 +1166,10 @@ class DramaDetailActivity : AppCompatActivity() {
     }
 
 
-    private fun enterCustomReport(context: Context,g:Long) {
+    private fun enterCustomReport(context: Context,groupId:Long) {
         drama?.let {
             val start = Intent(context, DramaCustomReportActivity::class.java)
-            start.putExtra("drama_group_id", g)
+            start.putExtra("drama_group_id", groupId)
             startActivity(start)
         }
     }
@@ -1221,8 +1219,8 @@ class DramaDetailActivity : AppCompatActivity() {
 
     private fun initListeners() {
         mBannerListener = object : TTAdNative.NativeExpressAdListener {
-            override fun onError(i: Int, s: String) {
-                Log.d(Const.TAG, "banner load fail: errCode: $i, errMsg: $s")
+            override fun onError(code: Int, message: String) {
+                Log.d(Const.TAG, "banner load fail: errCode: $code, errMsg: $message")
             }
 
             override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>) {
@@ -1237,23 +1235,23 @@ class DramaDetailActivity : AppCompatActivity() {
             }
         }
         mBannerInteractionListener = object : TTNativeExpressAd.ExpressAdInteractionListener {
-            override fun onAdClicked(view: View, i: Int) {
+            override fun onAdClicked(view: View, type: Int) {
                 Log.d(Const.TAG, "banner clicked")
             }
 
-            override fun onAdShow(view: View, i: Int) {
+            override fun onAdShow(view: View, type: Int) {
                 Log.d(Const.TAG, "banner show")
             }
 
-            override fun onRenderSuccess(view: View, v: Float, v1: Float) {
+            override fun onRenderSuccess(view: View, width: Float, height: Float) {
             }
 
-            override fun onRenderFail(view: View, s: String, i: Int) {
+            override fun onRenderFail(view: View, msg: String, code: Int) {
                 Log.d(Const.TAG, "banner show fail")
             }
         }
         mDislikeCallback = object : TTAdDislike.DislikeInteractionCallback {
-            override fun onSelected(i: Int, s: String, b: Boolean) {
+            override fun onSelected(position: Int, value: String, enforce: Boolean) {
                 if (mBannerContainer != null) {
                     mBannerContainer?.removeAllViews()
                 }
