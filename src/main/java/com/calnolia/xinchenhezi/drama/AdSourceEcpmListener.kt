@@ -15,7 +15,7 @@ class AdSourceEcpmListener(val loadEcpm: Ref.ObjectRef<String>) : WMAdSourceStat
         loadEcpm.element = adInfo!!.geteCPM()
     }
 
-    override fun onAdSourceLoadFailed(adInfo: AdInfo?, errorMessage: WMAdapterError?) {
+    override fun onAdSourceLoadFailed(adInfo: AdInfo?, error: WMAdapterError?) {
     }
 
     override fun onAdSourceBiddingStart(adInfo: AdInfo?) {
@@ -27,6 +27,6 @@ class AdSourceEcpmListener(val loadEcpm: Ref.ObjectRef<String>) : WMAdSourceStat
     override fun onAdSourceLoadStart(adInfo: AdInfo?) {
     }
 
-    override fun onAdSourceBiddingFailed(adInfo: AdInfo?, errorMessage: WMAdapterError?) {
+    override fun onAdSourceBiddingFailed(adInfo: AdInfo?, error: WMAdapterError?) {
     }
 }
