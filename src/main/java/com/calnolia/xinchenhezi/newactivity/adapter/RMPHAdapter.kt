@@ -17,7 +17,6 @@ import com.calnolia.xinchenhezi.R
 import com.calnolia.xinchenhezi.drama.DramaDetailActivity
 import com.calnolia.xinchenhezi.newactivity.bean.ShortPlayListBean
 import com.calnolia.xinchenhezi.util.ToastUtils
-import java.io.Serializable
 
 /**
  * The one outer row holds a nested three-column grid. list is a one-element buffer of drama ids
@@ -70,8 +69,7 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
         mNewsAdapter.setOnItemClickListener1(object : RMPHGridAdapter.OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 // third_movie_id is parsed as a Long. A value that is not numeric throws here.
-                val third_movie_id = videoItemBean[position].third_movie_id.toLong()
-                goDetails(third_movie_id)
+                goDetails(videoItemBean[position].third_movie_id.toLong())
 
             }
         })
@@ -97,7 +95,7 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
                 DramaDetailActivity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT
                 // Opening from the grid uses MODE_SPECIFIC unlock ads. enterDramaDetail uses
                 // MODE_COMMON.
-                intent.putExtra("key_drama_ad_mode", DJXDramaUnlockAdMode.MODE_SPECIFIC as Serializable)
+                intent.putExtra("key_drama_ad_mode", DJXDramaUnlockAdMode.MODE_SPECIFIC)
                 intent.putExtra("key_drama_hide_like_button", true)
                 intent.putExtra("key_drama_hide_favor_button", true)
                 intent.putExtra("key_drama_hide_reward_dialog", false)
@@ -107,8 +105,8 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
             }
 
             // A failed lookup opens nothing and shows the SDK's message.
-            override fun onError(p0: Int, p1: String?) {
-                ToastUtils.showToast(context, p1)
+            override fun onError(code: Int, msg: String?) {
+                ToastUtils.showToast(context, msg)
             }
 
         })
@@ -117,7 +115,7 @@ class RMPHAdapter(val context: FragmentActivity,var bztj: ArrayList<ShortPlayLis
         val intent = Intent(context, DramaDetailActivity::class.java)
         DramaDetailActivity.outerDrama = element.drama
         DramaDetailActivity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DEFAULT
-        intent.putExtra("key_drama_ad_mode", DJXDramaUnlockAdMode.MODE_COMMON as Serializable)
+        intent.putExtra("key_drama_ad_mode", DJXDramaUnlockAdMode.MODE_COMMON)
         intent.putExtra("key_drama_hide_like_button", true)
         intent.putExtra("key_drama_hide_favor_button", true)
         intent.putExtra("key_drama_hide_reward_dialog", false)

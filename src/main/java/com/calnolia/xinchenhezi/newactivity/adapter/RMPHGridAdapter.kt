@@ -75,8 +75,8 @@ class RMPHGridAdapter(val context: Context, var videoItemBean: ArrayList<ShortPl
     override fun getItemCount(): Int {
         return videoItemBean.size
     }
-    fun setOnItemClickListener1(onItemClickListener1 :  OnItemClickListener?){
-        this.onItemClickListener = onItemClickListener1
+    fun setOnItemClickListener1(onItemClickListener :  OnItemClickListener?){
+        this.onItemClickListener = onItemClickListener
     }
     interface OnItemClickListener {
         fun onItemClick(v: View, position: Int)
