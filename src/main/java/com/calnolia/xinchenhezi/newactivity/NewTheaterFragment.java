@@ -47,8 +47,8 @@ public class NewTheaterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.newtheater_fragment, container, false);
-        navitationFollowScrollLayout = (NavitationFollowScrollLayout) view.findViewById(R.id.bar);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_theater);
+        navitationFollowScrollLayout = view.findViewById(R.id.bar);
+        viewPager = view.findViewById(R.id.vp_theater);
         initTable();
         return view;
     }
@@ -124,8 +124,8 @@ public class NewTheaterFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                        public void onError(int code, String message) {
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {

@@ -49,9 +49,9 @@ public class TheaterFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.theater_fragment, container, false);
-        tl_theater = (TabLayout) view.findViewById(R.id.tl_theater);
-        vp_theater = (ViewPager2) view.findViewById(R.id.vp_theater);
-        btn_sousuo = (ImageView) view.findViewById(R.id.btn_sousuo);
+        tl_theater = view.findViewById(R.id.tl_theater);
+        vp_theater = view.findViewById(R.id.vp_theater);
+        btn_sousuo = view.findViewById(R.id.btn_sousuo);
         initTable();
         setClick();
         return view;
@@ -98,7 +98,6 @@ public class TheaterFragment extends Fragment {
                 TextView customView = (TextView) tab.getCustomView();
                 // The selected tab text is 20sp and unselected tabs go back to 18sp.
                 if (tab.getCustomView() != null) {
-                    customView = (TextView) tab.getCustomView();
                     customView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                     customView.setGravity(Gravity.CENTER);
                 }
@@ -132,13 +131,12 @@ public class TheaterFragment extends Fragment {
         }).attach();
     }
 
-    private View getCustomTabView(int layoutToUse) {
+    private View getCustomTabView(int textAppearance) {
         TextView textView = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.mytextview,
                 null);
         textView.setId(R.id.tv);
         textView.setBackgroundColor(Color.TRANSPARENT);
-        // The argument is a style resource applied as the text appearance, not a layout.
-        textView.setTextAppearance(getActivity(), layoutToUse);
+        textView.setTextAppearance(getActivity(), textAppearance);
         return textView;
     }
 
