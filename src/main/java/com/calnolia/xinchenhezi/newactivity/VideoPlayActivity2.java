@@ -83,7 +83,7 @@ public class VideoPlayActivity2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //状态栏透明和间距处理
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -112,7 +112,7 @@ public class VideoPlayActivity2 extends AppCompatActivity {
 
 
     public void initAd() {
-        mBannerContainer = (FrameLayout) this.findViewById(R.id.banner_container);
+        mBannerContainer = this.findViewById(R.id.banner_container);
         getbannerAnd();
         // hot is filled but never read after this method; only sortItem carries the episode list
         // out.
@@ -186,8 +186,7 @@ public class VideoPlayActivity2 extends AppCompatActivity {
 
                     @Override
                     public void onNext(ResponseDataBaseBean<GuangGaoBean> beanResponseDataBaseBean) {
-                        int code;
-                        code = beanResponseDataBaseBean.getCode();
+                        int code = beanResponseDataBaseBean.getCode();
                         // Code 1 means the ad slot id was returned. The banner is only requested
                         // after guanggaoId is set, because the AdSlot is built from it.
                         if (code == 1) {
@@ -281,10 +280,10 @@ public class VideoPlayActivity2 extends AppCompatActivity {
     }
 
     public void postList() {
-        OkHttpUtils okHttpUtils2 = new OkHttpUtils();
-        okHttpUtils2.requestDataFromeGet(Const.getHttpUrl(Const.list));
+        OkHttpUtils okHttpUtils = new OkHttpUtils();
+        okHttpUtils.requestDataFromeGet(Const.getHttpUrl(Const.list));
 
-        okHttpUtils2.setOnCallBack(new OnCallBack() {
+        okHttpUtils.setOnCallBack(new OnCallBack() {
             @Override
             public void callSuccessBack(String result) {
                 // If parsing yields null, getCode throws inside the try and the exception text is
@@ -311,8 +310,8 @@ public class VideoPlayActivity2 extends AppCompatActivity {
         });
     }
 
-    private void showDialog(SortDialog.SelectDialogListener listener, List<ListBeanX.ListBean> typleItem1) {
-        SortDialog dlg = new SortDialog(this, R.style.transparentFrameWindowStyle, listener, typleItem1);
+    private void showDialog(SortDialog.SelectDialogListener listener, List<ListBeanX.ListBean> items) {
+        SortDialog dlg = new SortDialog(this, R.style.transparentFrameWindowStyle, listener, items);
         // The dialog is only shown while the activity is not finishing, because showing it on a
         // finishing activity can fail.
         if (!this.isFinishing()) {
