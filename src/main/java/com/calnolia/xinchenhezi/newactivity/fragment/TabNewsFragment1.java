@@ -100,8 +100,6 @@ public class TabNewsFragment1 extends Fragment {
      */
     private enum LOADSTATE {NONE, LOADING, MORE}
 
-    ;
-
     /**
      * Raw map typed through its initializer; entries are IDJXElement values keyed by String.
      */
@@ -111,12 +109,12 @@ public class TabNewsFragment1 extends Fragment {
      * The three strings are stored under "title", "id" and "name". onCreate reads them back under
      * the same keys, so both sides must change together.
      */
-    public static TabNewsFragment1 newInstance(String param, String param1, String param2) {
+    public static TabNewsFragment1 newInstance(String title, String id, String name) {
         TabNewsFragment1 fragment = new TabNewsFragment1();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM, param);
-        args.putString("id", param1);
-        args.putString("name", param2);
+        args.putString(ARG_PARAM, title);
+        args.putString("id", id);
+        args.putString("name", name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -203,10 +201,9 @@ public class TabNewsFragment1 extends Fragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is the idle scroll state. More is loaded only once scrolling stops with
-                // the last adapter item visible. lastVisibleItem is kept current by onScrolled
-                // below.
-                if (newState == 0 && lastVisibleItem + 1 == adapter1.getItemCount()) {
+                // More is loaded only once scrolling stops with the last adapter item visible.
+                // lastVisibleItem is kept current by onScrolled below.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter1.getItemCount()) {
                     getLoadMoare();
                 }
             }
@@ -218,8 +215,6 @@ public class TabNewsFragment1 extends Fragment {
             }
         });
     }
-
-    ;
 
 
     /**
@@ -382,8 +377,8 @@ public class TabNewsFragment1 extends Fragment {
             UtilBox.dismissDialog(dialog);
             if (msg.what == 0) {
                 int code = msg.getData().getInt("code");
-                String s = msg.getData().getString("s");
-                ToastUtils.showToast(getActivity(), "load error : " + code + ", " + s);
+                String message = msg.getData().getString("s");
+                ToastUtils.showToast(getActivity(), "load error : " + code + ", " + message);
                 fl_jc.removeAllViews();
             }
         }
