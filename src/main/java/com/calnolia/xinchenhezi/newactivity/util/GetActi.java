@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class GetActi implements IDJXService {
     @Override
-    public void verifyDramaParams(int dramaId, int episodeId, int g, IDJXDramaParamsCallback callback) {
+    public void verifyDramaParams(int dramaId, int episodeId, int lockSet, IDJXDramaParamsCallback callback) {
 
     }
 
@@ -69,7 +69,7 @@ public class GetActi implements IDJXService {
     }
 
     @Override
-    public void favorDrama(long dramaId, boolean t, IDJXCallback<Object> callback) {
+    public void favorDrama(long dramaId, boolean favor, IDJXCallback<Object> callback) {
 
     }
 
@@ -84,7 +84,7 @@ public class GetActi implements IDJXService {
     }
 
     @Override
-    public void getEpisodesStatus(long dramaId, int i, IDJXCallback<List<DJXEpisodeStatus>> callback) {
+    public void getEpisodesStatus(long dramaId, int freeSet, IDJXCallback<List<DJXEpisodeStatus>> callback) {
 
     }
 
