@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class GetActi implements IDJXService {
     @Override
-    public void verifyDramaParams(int dramaId, int episodeId, int lockSet, IDJXDramaParamsCallback callback) {
+    public void verifyDramaParams(int dramaId, int episodeId, int g, IDJXDramaParamsCallback callback) {
 
     }
 
