@@ -1,6 +1,5 @@
 package com.calnolia.xinchenhezi.newactivity.adapter
 
-import android.app.Activity
 import android.app.Dialog
 import android.text.TextUtils
 import android.util.Log
@@ -72,7 +71,7 @@ class RiChangFuLiAdapter(
     private var mRewardVideoListener: TTAdNative.RewardVideoAdListener? = null
     private var windRewardedVideoAd: WMRewardAd? = null
     internal var guanggaoId = ""
-    override fun onCreateViewHolder(parent: ViewGroup, point: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_newfuli,
@@ -253,17 +252,16 @@ class RiChangFuLiAdapter(
         showGoldOnReply = false
         //每次获取广告时,要把windRewardedVideoAd重新赋值为null
         windRewardedVideoAd = null
-        val clientSidePurchaseCallbackParameters: MutableMap<String, Any> = HashMap()
-        val str = "$id${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}"
-        clientSidePurchaseCallbackParameters["sign"] = UtilBox.MD5(str, "UTF-8")
-        clientSidePurchaseCallbackParameters["channelid"] = "ziying"
+        val requestOptions: MutableMap<String, Any> = HashMap()
+        val signText = "$id${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}"
+        requestOptions["sign"] = UtilBox.MD5(signText, "UTF-8")
+        requestOptions["channelid"] = "ziying"
         //生成广告唯一标识符
         val uuid = UUID.randomUUID()
-        val ad_uuid =uuid.toString()
-        clientSidePurchaseCallbackParameters["ad_uuid"] = ad_uuid
+        requestOptions["ad_uuid"] = uuid.toString()
         val wmRewardAdRequest = WMRewardAdRequest(
             guanggaoId,
-            MySelfInfo.getInstance().uid.toString(), clientSidePurchaseCallbackParameters
+            MySelfInfo.getInstance().uid.toString(), requestOptions
         )
         windRewardedVideoAd = WMRewardAd(context, wmRewardAdRequest)
         windRewardedVideoAd!!.setAdSourceStatusListener(object : WMAdSourceStatusListener {
@@ -273,8 +271,7 @@ class RiChangFuLiAdapter(
             ) {
                 Log.d("lance", "------onAdSourceBiddingCompleted------")
                 val price = table["result"]?.get("price")
-                val priceStr = price.toString()
-                loadEcpm = priceStr
+                loadEcpm = price.toString()
             }
         })
 
@@ -289,7 +286,7 @@ class RiChangFuLiAdapter(
                 options["scene_id"] = ""
                 options["scene_desc"] = ""
                 if (windRewardedVideoAd != null && windRewardedVideoAd!!.isReady) {
-                    windRewardedVideoAd!!.show(context as Activity, options)
+                    windRewardedVideoAd!!.show(context, options)
                 } else {
                     Log.d("lance", "------Ad is not Ready------")
                 }
@@ -337,7 +334,7 @@ class RiChangFuLiAdapter(
                         })
                     }
                 }
-                AdUtilBox.getCP(context as Activity)
+                AdUtilBox.getCP(context)
             }
 
             override fun onVideoRewarded(adInfo: AdInfo, rewardInfo: WMRewardInfo) {
@@ -360,7 +357,7 @@ class RiChangFuLiAdapter(
                 }
                 postRecordError(error)
                 ToastUtils.showToast(context,"广告加载失败")
-                AdUtilBox.getCP(context as Activity)
+                AdUtilBox.getCP(context)
             }
 
             override fun onVideoAdPlayError(error: WindMillError, placementId: String) {
@@ -378,16 +375,15 @@ class RiChangFuLiAdapter(
         var loadEcpm = ""
         //每次获取广告时,要把windRewardedVideoAd重新赋值为null
         windRewardedVideoAd = null
-        val clientSidePurchaseCallbackParameters: MutableMap<String, Any> = HashMap()
-        val str = "$id${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}"
-        clientSidePurchaseCallbackParameters["sign"] = UtilBox.MD5(str, "UTF-8")
-        clientSidePurchaseCallbackParameters["channelid"] = "ziying"
+        val requestOptions: MutableMap<String, Any> = HashMap()
+        val signText = "$id${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}"
+        requestOptions["sign"] = UtilBox.MD5(signText, "UTF-8")
+        requestOptions["channelid"] = "ziying"
         val uuid = UUID.randomUUID()
-        val ad_uuid =uuid.toString()
-        clientSidePurchaseCallbackParameters["ad_uuid"] = ad_uuid
+        requestOptions["ad_uuid"] = uuid.toString()
         val wmRewardAdRequest = WMRewardAdRequest(
             guanggaoId,
-            MySelfInfo.getInstance().uid.toString(), clientSidePurchaseCallbackParameters
+            MySelfInfo.getInstance().uid.toString(), requestOptions
         )
         windRewardedVideoAd = WMRewardAd(context, wmRewardAdRequest)
         windRewardedVideoAd!!.setAdSourceStatusListener(object : WMAdSourceStatusListener {
@@ -397,8 +393,7 @@ class RiChangFuLiAdapter(
             ) {
                 Log.d("lance", "------onAdSourceBiddingCompleted------")
                 val price = table["result"]?.get("price")
-                val priceStr = price.toString()
-                loadEcpm = priceStr
+                loadEcpm = price.toString()
             }
         })
 
@@ -413,7 +408,7 @@ class RiChangFuLiAdapter(
                 options["scene_id"] = ""
                 options["scene_desc"] = ""
                 if (windRewardedVideoAd != null && windRewardedVideoAd!!.isReady) {
-                    windRewardedVideoAd!!.show(context as Activity, options)
+                    windRewardedVideoAd!!.show(context, options)
                 } else {
                     Log.d("lance", "------Ad is not Ready------")
                 }
@@ -449,7 +444,7 @@ class RiChangFuLiAdapter(
                     mDialog!!.dismiss()
                     mDialog = null
                 }
-                AdUtilBox.getCP(context as Activity)
+                AdUtilBox.getCP(context)
             }
 
             override fun onVideoRewarded(adInfo: AdInfo, rewardInfo: WMRewardInfo) {
@@ -471,7 +466,7 @@ class RiChangFuLiAdapter(
                 }
                 postRecordError(error)
                 ToastUtils.showToast(context,"广告加载失败")
-                AdUtilBox.getCP(context as Activity)
+                AdUtilBox.getCP(context)
 
             }
 
@@ -491,16 +486,15 @@ class RiChangFuLiAdapter(
         var loadEcpm = ""
         //每次获取广告时,要把windRewardedVideoAd重新赋值为null
         windRewardedVideoAd = null
-        val clientSidePurchaseCallbackParameters: MutableMap<String, Any> = HashMap()
-        val str = "$id${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}"
-        clientSidePurchaseCallbackParameters["sign"] = UtilBox.MD5(str, "UTF-8")
-        clientSidePurchaseCallbackParameters["channelid"] = "ziying"
+        val requestOptions: MutableMap<String, Any> = HashMap()
+        val signText = "$id${LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")}"
+        requestOptions["sign"] = UtilBox.MD5(signText, "UTF-8")
+        requestOptions["channelid"] = "ziying"
         val uuid = UUID.randomUUID()
-        val ad_uuid =uuid.toString()
-        clientSidePurchaseCallbackParameters["ad_uuid"] = ad_uuid
+        requestOptions["ad_uuid"] = uuid.toString()
         val wmRewardAdRequest = WMRewardAdRequest(
             guanggaoId,
-            MySelfInfo.getInstance().uid.toString(), clientSidePurchaseCallbackParameters
+            MySelfInfo.getInstance().uid.toString(), requestOptions
         )
         windRewardedVideoAd = WMRewardAd(context, wmRewardAdRequest)
         windRewardedVideoAd!!.setAdSourceStatusListener(object : WMAdSourceStatusListener {
@@ -510,8 +504,7 @@ class RiChangFuLiAdapter(
             ) {
                 Log.d("lance", "------onAdSourceBiddingCompleted------")
                 val price = table["result"]?.get("price")
-                val priceStr = price.toString()
-                loadEcpm = priceStr
+                loadEcpm = price.toString()
             }
         })
 
@@ -526,7 +519,7 @@ class RiChangFuLiAdapter(
                 options["scene_id"] = ""
                 options["scene_desc"] = ""
                 if (windRewardedVideoAd != null && windRewardedVideoAd!!.isReady) {
-                    windRewardedVideoAd!!.show(context as Activity, options)
+                    windRewardedVideoAd!!.show(context, options)
                 } else {
                     Log.d("lance", "------Ad is not Ready------")
                 }
@@ -563,7 +556,7 @@ class RiChangFuLiAdapter(
                     mDialog!!.dismiss()
                     mDialog = null
                 }
-                AdUtilBox.getCP(context as Activity)
+                AdUtilBox.getCP(context)
             }
 
             override fun onVideoRewarded(adInfo: AdInfo, rewardInfo: WMRewardInfo) {
@@ -585,7 +578,7 @@ class RiChangFuLiAdapter(
                 }
                 postRecordError(error)
                 ToastUtils.showToast(context,"广告加载失败")
-                AdUtilBox.getCP(context as Activity)
+                AdUtilBox.getCP(context)
 
             }
 
@@ -601,10 +594,9 @@ class RiChangFuLiAdapter(
     }
 
     //记录错误
-    private fun postRecordError(wmRewardAd: WindMillError) {
+    private fun postRecordError(error: WindMillError) {
         val recordErrorEntity = RecordErrorEntity()
-        val errorStr = wmRewardAd.toString()
-        recordErrorEntity.errorStr = errorStr
+        recordErrorEntity.errorStr = error.toString()
         RetrofitManager.getInstance().apiService.recordError(
             recordErrorEntity
         ).subscribeOn(Schedulers.io())
@@ -807,30 +799,25 @@ class RiChangFuLiAdapter(
                             .setString("vi", value.data!!.userinfo.vi)
                             var  ecpmBean= ECPMBean()
                             Log.d("lance", "------onVideoAdLoadSuccess------" + item.geteCPM())
-                            val ecpm = item.geteCPM()
-                            ecpmBean.setEcpm(ecpm)
-                            val prime_rit = item.getPlacementId()
-                            ecpmBean.setPrime_rit(prime_rit)
+                            ecpmBean.setEcpm(item.geteCPM())
+                            ecpmBean.setPrime_rit(item.getPlacementId())
                             ecpmBean.setTime((System.currentTimeMillis()/1000).toString())
                             ecpmBean.setTrans_id(mTransId)
                             ecpmBean.setUser_id(MySelfInfo.getInstance().uid.toString())
                             ecpmBean.setScene(scene)
-                            val ad_id =item.getNetworkPlacementId()
-                            ecpmBean.setAd_id(ad_id)
-                            val ad_network=item.getNetworkName()
-                            ecpmBean.setAd_network(ad_network)
-                            ecpmBean.setLog_id(log_id.toString())
+                            ecpmBean.setAd_id(item.getNetworkPlacementId())
+                            ecpmBean.setAd_network(item.getNetworkName())
+                            ecpmBean.setLog_id(log_id)
                             ecpmBean.setReward(isReward)
                             ecpmBean.setLoadEcpm(loadEcpm)
-                            val ad_uuid = uuid.toString()
-                            ecpmBean.setAd_uuid(ad_uuid)
+                            ecpmBean.setAd_uuid(uuid.toString())
 
-                        val string: String = Gson().toJson(ecpmBean)
+                        val json: String = Gson().toJson(ecpmBean)
                             //加密
                             val cbcEncode = AesUtil.cbcEncode(
                                 AesUtil.decodeString(
                                     LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")
-                                ), string
+                                ), json
                             )
                         var urlEncode = URLEncoder.encode(cbcEncode, "UTF-8")
                         val m =
