@@ -501,7 +501,7 @@ class WithdrawalActivity : BaseActivity(){
 
                         adapter!!.setNewData(list)
                         // withdraw_rate is passed to the adapter together with the new list.
-                        adapter!!.setNewS(value.data!!.withdraw_rate)
+                        adapter!!.setNewWithdrawRate(value.data!!.withdraw_rate)
 
                     } else {
                         Toast.makeText(mContext, value.msg, Toast.LENGTH_SHORT).show()

@@ -15,13 +15,13 @@ import com.calnolia.xinchenhezi.newactivity.bean.WithdrawConfigBean
 import java.text.DecimalFormat
 
 /**
- * Lists withdrawal amounts, and s is the coins-per-unit rate used to show the coins each amount
- * needs.
+ * Lists withdrawal amounts, and withdrawRate is the coins-per-unit rate used to show the coins
+ * each amount needs.
  */
 class WithdrawalAdapter(
     val mContext: Context,
     var list: ArrayList<WithdrawConfigBean.ConfigInfo>,
-    var s: String
+    var withdrawRate: String
 ) :
     RecyclerView.Adapter<WithdrawalAdapter.ViewHolder>() {
 
@@ -63,7 +63,7 @@ class WithdrawalAdapter(
         holder.tv_wd_txje1.text =df.format(list[position].price.toDouble() )
         // A price or rate that is not numeric throws NumberFormatException here, e.g. price "0.3"
         // with rate "10000" needs 3000 coins.
-        val xhny: Double = list[position].price.toDouble() * s.toDouble()     //需要的金币数
+        val xhny: Double = list[position].price.toDouble() * withdrawRate.toDouble()     //需要的金币数
         // "#" rounds to a whole number using half-even rounding, e.g. 2.5 shows as 2.
         val df2 = DecimalFormat("#")     //不保留小数
         holder.tv_wd_xyje1.text = "需要" + df2.format(xhny) + "金币"
@@ -84,8 +84,8 @@ class WithdrawalAdapter(
     /**
      * The rate change reaches every row through a full rebind.
      */
-    fun setNewS(withdrawRate: String) {
-        s = withdrawRate
+    fun setNewWithdrawRate(withdrawRate: String) {
+        this.withdrawRate = withdrawRate
         notifyDataSetChanged()
     }
 }
