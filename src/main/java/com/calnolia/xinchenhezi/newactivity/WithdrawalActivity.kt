@@ -547,11 +547,11 @@ class WithdrawalActivity : BaseActivity(){
 
         // 提现按钮
         findViewById<TextView>(R.id.btn_tx).setOnClickListener {
-            val str = MySelfInfo.getInstance().money
+            val money = MySelfInfo.getInstance().money
             // This compares the yuan value of the coin balance with the item price, so the price
             // is read as yuan. For example, a balance of "30000" is 3.0, and a price of "5" gives
             // "金币不足".
-            val money_yue_str = (str.toDouble() / 10000) //将String类型转成Double类型
+            val money_yue = (money.toDouble() / 10000) //将String类型转成Double类型
             var money_jinbi = 0.0
             // The item with isSelect set is both the price checked here and the amount later sent
             // in postWithdrawal. If several items are selected, the last one wins. If none is
@@ -566,7 +566,7 @@ class WithdrawalActivity : BaseActivity(){
             // The ad and the withdrawal only start when the balance covers the price and an Alipay
             // name is bound. Otherwise the user is sent to BindAliActivity, and onActivityResult
             // refreshes the user info afterwards.
-            if (money_yue_str < money_jinbi) {
+            if (money_yue < money_jinbi) {
                 ToastUtils.showToast(mContext, "金币不足")
             } else {
                 if (MySelfInfo.getInstance().bind_ali_name.equals("")) {
@@ -650,10 +650,10 @@ class WithdrawalActivity : BaseActivity(){
 
     /**
      * This loads a rewarded video for guanggaoId and shows it as soon as it is ready. Each call
-     * replaces windRewardedVideoAd with a new instance. integer comes from the server user info,
+     * replaces windRewardedVideoAd with a new instance. id comes from the server user info,
      * and a null value turns into the text "null" in the sign.
      */
-    private fun goADjili(integer: Int?) {
+    private fun goADjili(id: Int?) {
         // 激励视频广告单拉
         var loadEcpm = ""
         windRewardedVideoAd = null
@@ -661,12 +661,12 @@ class WithdrawalActivity : BaseActivity(){
         val options: MutableMap<String, Any> = HashMap()
 
         // 请求附带的参数
-        options["sign"] = UtilBox.MD5(integer.toString()+ LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", ""), "UTF-8")
+        options["sign"] = UtilBox.MD5(id.toString()+ LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", ""), "UTF-8")
         options["channelid"] = "ziying"
         // The same UUID goes into the ad request and into the eCPM report as ad_uuid, so the two
         // can be matched up.
-        val uuid1 = UUID.randomUUID()
-        options["ad_uuid"] = uuid1.toString()
+        val uuid = UUID.randomUUID()
+        options["ad_uuid"] = uuid.toString()
 
 
         val request = WMRewardAdRequest(guanggaoId, MySelfInfo.getInstance().uid.toString(), options)
@@ -743,7 +743,7 @@ class WithdrawalActivity : BaseActivity(){
                 postWithdrawal(jine)
 
                 // "tixian" is the scene name sent in the report. An empty id is sent as log_id.
-                printShowInfo(adInfo, rewardInfo.getTrans_id(), "tixian", "", loadEcpm, rewardInfo.isReward, uuid1)
+                printShowInfo(adInfo, rewardInfo.getTrans_id(), "tixian", "", loadEcpm, rewardInfo.isReward, uuid)
             }
 
             override fun onVideoAdLoadError(error: WindMillError, placementId: String) {
@@ -863,18 +863,18 @@ class WithdrawalActivity : BaseActivity(){
         mTTRewardVideoAd!!.showRewardVideoAd(this)
     }
 
-    private fun goWithDrawal(str: String) {
+    private fun goWithDrawal(money: String) {
     }
 
-    fun printShowInfo(adInfo: AdInfo, trans_id: String, scene: String, id: String, loadEcpm: String, isReward:Boolean, uuid: UUID) {
-        logEcpmInfo(adInfo, trans_id, scene, id, loadEcpm, isReward, uuid)
+    fun printShowInfo(adInfo: AdInfo, trans_id: String, scene: String, log_id: String, loadEcpm: String, isReward:Boolean, uuid: UUID) {
+        logEcpmInfo(adInfo, trans_id, scene, log_id, loadEcpm, isReward, uuid)
     }
 
     /**
      * This fetches the user to refresh "vi" before building the report, because the encryption
      * below reads its key from the stored "vi".
      */
-    fun logEcpmInfo(item: AdInfo, trans_id: String, scene: String, id: String, loadEcpm: String, isReward:Boolean, uuid: UUID) {
+    fun logEcpmInfo(item: AdInfo, trans_id: String, scene: String, log_id: String, loadEcpm: String, isReward:Boolean, uuid: UUID) {
         val token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "")
         RetrofitManager.getInstance().apiService.getUserInfo(token)
             .subscribeOn(Schedulers.io())
@@ -908,7 +908,7 @@ class WithdrawalActivity : BaseActivity(){
 
                         bean.ad_id = item.getNetworkPlacementId()
                         bean.ad_network = item.getNetworkName()
-                        bean.log_id = id.toString()
+                        bean.log_id = log_id
                         bean.loadEcpm = loadEcpm
                         bean.isReward = isReward
 
@@ -919,13 +919,13 @@ class WithdrawalActivity : BaseActivity(){
                         val json = gson.toJson(bean)
 
                         // 加密
-                        val dncode = AesUtil.cbcEncode(AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")), json)
+                        val encrypted = AesUtil.cbcEncode(AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi", "")), json)
                         // URLEncoder turns spaces into "+", and the receiving side has to decode
                         // it the same way.
-                        val url3 = URLEncoder.encode(dncode, "UTF-8")
+                        val urlEncoded = URLEncoder.encode(encrypted, "UTF-8")
 
                         //Base64 编码
-                        val base64String = Base64.getEncoder().encodeToString(url3.toByteArray(StandardCharsets.UTF_8))
+                        val base64String = Base64.getEncoder().encodeToString(urlEncoded.toByteArray(StandardCharsets.UTF_8))
 
                         postECPM(base64String, bean.time!!)
                     } else {
@@ -973,10 +973,10 @@ class WithdrawalActivity : BaseActivity(){
     }
 
     // 提现
-    private fun postWithdrawal(str: String) {
+    private fun postWithdrawal(money: String) {
         showLoading()
         val entity = WithdrawalReserveEntity()
-        entity.money = str.toString()
+        entity.money = money
         RetrofitManager.getInstance().apiService.withdrawal(entity)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
