@@ -33,7 +33,7 @@ class RewardAdListener : TTRewardVideoAd.RewardAdInteractionListener {
     /**
      * Verification result and reward details are not checked, only logged.
      */
-    override fun onRewardVerify(b: Boolean, i: Int, s: String, i1: Int, s1: String) {
+    override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String, errorCode: Int, errorMsg: String) {
         Log.i(Const.TAG, "11reward onRewardVerify")
     }
 
