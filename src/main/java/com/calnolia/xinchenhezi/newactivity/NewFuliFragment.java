@@ -145,7 +145,7 @@ public class NewFuliFragment extends Fragment {
                 }, e -> UtilBox.postRecordError(getActivity(), e.getMessage()));
     }
 
-    private void loadNativeAd(String s) {
+    private void loadNativeAd(String guanggaoweiid) {
         Map<String, Object> options = new HashMap<>();
         options.put("user_id", "" + MySelfInfo.getInstance().getUid());
         options.put("ad_key_height", 0);
@@ -198,7 +198,7 @@ public class NewFuliFragment extends Fragment {
             }
         });
         mBannerView.setAutoAnimation(true);
-        WMBannerAdRequest adRequest = new WMBannerAdRequest(s, "" + MySelfInfo.getInstance().getUid(), options);
+        WMBannerAdRequest adRequest = new WMBannerAdRequest(guanggaoweiid, "" + MySelfInfo.getInstance().getUid(), options);
         mBannerView.loadAd(adRequest);
 
     }
@@ -218,8 +218,8 @@ public class NewFuliFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String str) {
-        if ("签到成功".equals(str)) {
+    public void onMessageEvent(String message) {
+        if ("签到成功".equals(message)) {
             initView();
         }
 
@@ -344,7 +344,7 @@ public class NewFuliFragment extends Fragment {
                                 MySelfInfo.getInstance().setBind_ali_account(bean.getData().getUserinfo().getBind_ali_account());
                                 MySelfInfo.getInstance().setBind_ali_name(bean.getData().getUserinfo().getBind_ali_name());
                                 MySelfInfo.getInstance().setPlaycount(bean.getData().getUserinfo().getPlaycount());
-                                tv_fuli_yue.setText(MySelfInfo.getInstance().getMoney());;
+                                tv_fuli_yue.setText(MySelfInfo.getInstance().getMoney());
                             }else {
                                 MySelfInfo.getInstance().reset(getActivity());
                                 RetrofitManager.getInstance().resetToken();
