@@ -375,8 +375,8 @@ class MainActivity : FragmentActivity() {
                                 UtilBox.postRecordError(this@MainActivity, error.message!!)
                             }
 
-                            override fun onInterstitialAdPlayError(windMillError: WindMillError, i: String) {
-                                Log.d("lance", "------onInterstitialAdPlayError------$windMillError:$i")
+                            override fun onInterstitialAdPlayError(windMillError: WindMillError, placementId: String) {
+                                Log.d("lance", "------onInterstitialAdPlayError------$windMillError:$placementId")
                             }
                         })
                         windInterstitialAd!!.loadAd()
@@ -531,7 +531,7 @@ class MainActivity : FragmentActivity() {
 
         // One grid column per entry makes all tabs sit in a single row; with three entries the
         // span count is 3.
-        val manager = GridLayoutManager(AppInfo.mContext?.let { it }, data.size)
+        val manager = GridLayoutManager(AppInfo.mContext, data.size)
 
         rv_table.layoutManager = manager
 
@@ -578,10 +578,10 @@ class MainActivity : FragmentActivity() {
             fragments.add(wallpaperFragment!!)
 
             toolFragment = ToolFragment()
-            fragments.add(toolFragment!!)
+            fragments.add(toolFragment)
 
             myFragment = NewMyFragment()
-            fragments.add(myFragment!!)
+            fragments.add(myFragment)
 
 
 
