@@ -43,7 +43,7 @@ public class StartActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         //若版本是API21或以上
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //获取系统UI的显示控制
             View decorView = getWindow().getDecorView();
             //布局延伸到状态栏下方
