@@ -78,11 +78,11 @@ public class SplashActivity extends BaseActivity {
 
     //监听成功初始化后获取开屏页面数据
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onMessageEvent(String s) {
+    public void onMessageEvent(String message) {
         // Setting status to 1 makes the delayed runnable do nothing, so the config request is not
         // sent twice when the init event arrives before the 5 second timer; the timer sets it too,
         // so an event after the timer sends nothing again.
-        if (s == "初始化成功" && status != 1) {
+        if (message == "初始化成功" && status != 1) {
             status = 1;
             getExtraInfo();
         }
@@ -218,9 +218,8 @@ public class SplashActivity extends BaseActivity {
         // Registering here pairs with the unregister in onDestroy. The "初始化成功" event is sticky,
         // so it is received here even when the SDK started before this activity.
         EventBus.getDefault().register(this);
-        long l = System.currentTimeMillis();
-        Log.d("测试开屏时间",""+l);
-        rl_qdy=(RelativeLayout) findViewById(R.id.rl_qdy);
+        Log.d("测试开屏时间",""+System.currentTimeMillis());
+        rl_qdy=findViewById(R.id.rl_qdy);
         String versioncode="";
         try {
             PackageInfo pi=getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -261,10 +260,10 @@ public class SplashActivity extends BaseActivity {
                 .setGravity(Gravity.CENTER)
                 .create();
 
-        View Dialog = fristShowPridialog.getHolderView();
-        confirm_text = (TextView) Dialog.findViewById(R.id.confirm_text);
-        cancel_text = (TextView) Dialog.findViewById(R.id.cancel_text);
-        msg_text = (TextView) Dialog.findViewById(R.id.msg_text);
+        View holderView = fristShowPridialog.getHolderView();
+        confirm_text = holderView.findViewById(R.id.confirm_text);
+        cancel_text = holderView.findViewById(R.id.cancel_text);
+        msg_text = holderView.findViewById(R.id.msg_text);
 
 
         confirm_text.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +353,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSplashAdSuccessLoad(String s) {
+            public void onSplashAdSuccessLoad(String placementId) {
                 Log.d("测试开屏时间加载成功",""+System.currentTimeMillis());
                 // showAd runs only when the SDK reports ready; otherwise a toast appears and no
                 // jump happens.
@@ -366,8 +365,8 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
-                Log.d("windSDK", "------onSplashAdLoadFail------" + windMillError.toString() + ":" + s);
+            public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
+                Log.d("windSDK", "------onSplashAdLoadFail------" + windMillError.toString() + ":" + placementId);
                 if (adContainer != null) {
                     adContainer.removeAllViews();
                 }
