@@ -54,10 +54,10 @@ public class NewMyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_my_fragment, container, false);
-        rv_my = (RecyclerView) view.findViewById(R.id.rv_my);
-        im_setting_btn = (ImageView) view.findViewById(R.id.im_setting_btn);
-        img_head = (ImageView) view.findViewById(R.id.img_head);
-        tv_myusername = (TextView) view.findViewById(R.id.tv_myusername);
+        rv_my = view.findViewById(R.id.rv_my);
+        im_setting_btn = view.findViewById(R.id.im_setting_btn);
+        img_head = view.findViewById(R.id.img_head);
+        tv_myusername = view.findViewById(R.id.tv_myusername);
         // initView must run before SetListener, because SetListener attaches a listener to the
         // adapter that initView creates.
         initView();
