@@ -49,19 +49,19 @@ class CustomerServiceActivity : BaseActivity() {
 
                 }
 
-                override fun onNext(t: ResponseDataBaseBean<SysConfigBean>) {
+                override fun onNext(resp: ResponseDataBaseBean<SysConfigBean>) {
                     // Each callback calls dismissLoading, so a loading indicator is hidden
                     // whichever request finishes first or fails.
                     dismissLoading()
-                    if (t.code == 1) {
+                    if (resp.code == 1) {
                         // These fields are filled only when the response code is 1. Otherwise the
                         // server message is shown as a toast.
-                        tv_kf_wx.setText(t.data.kefu_weixin)
-                        tv_kf_email.setText(t.data.kefu_email)
-                        tv_kf_time.setText(t.data.kefu_work_time)
-                        GlideUtil.loadImgCenterInside(mContext, iv_kefuimg, t.data.kefulinkimg)
+                        tv_kf_wx.setText(resp.data.kefu_weixin)
+                        tv_kf_email.setText(resp.data.kefu_email)
+                        tv_kf_time.setText(resp.data.kefu_work_time)
+                        GlideUtil.loadImgCenterInside(mContext, iv_kefuimg, resp.data.kefulinkimg)
                     } else {
-                        Toast.makeText(mContext, t.msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(mContext, resp.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -83,14 +83,14 @@ class CustomerServiceActivity : BaseActivity() {
         RetrofitManager.getInstance().apiService.getguanggaowei("1",Const.GuanggaoweiC).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseDataBaseBean<GuangGaoBean>> {
-                override fun onNext(t: ResponseDataBaseBean<GuangGaoBean>) {
+                override fun onNext(resp: ResponseDataBaseBean<GuangGaoBean>) {
                     dismissLoading()
-                    if (t.code == 1) {
+                    if (resp.code == 1) {
                         // The banner is loaded only after the server returns a placement id, which
                         // comes from getguanggaowei.
-                        loadNativeAd(t.data.guanggaoweiid)
+                        loadNativeAd(resp.data.guanggaoweiid)
                     } else {
-                        Toast.makeText(mContext, t.msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(mContext, resp.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
 
