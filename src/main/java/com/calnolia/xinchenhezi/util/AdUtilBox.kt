@@ -54,8 +54,7 @@ public class AdUtilBox {
             }
             mDialog = CustomProgressDialog.createLoadingDialog(context, "")
             mDialog!!.show()
-            val retrofitManager = RetrofitManager.getInstance()
-            retrofitManager.getApiService().getguanggaowei("3", Const.GuanggaoweiC)
+            RetrofitManager.getInstance().getApiService().getguanggaowei("3", Const.GuanggaoweiC)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<ResponseDataBaseBean<GuangGaoBean>> {
