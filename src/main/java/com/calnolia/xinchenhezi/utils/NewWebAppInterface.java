@@ -91,8 +91,8 @@ public class NewWebAppInterface {
         return LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "");
     }
     @JavascriptInterface
-    public void playShortplay(String str){
-        JSShortplayBean jsdata = new Gson().fromJson(str, JSShortplayBean.class);
+    public void playShortplay(String json){
+        JSShortplayBean jsdata = new Gson().fromJson(json, JSShortplayBean.class);
 
         goDetails(Long.parseLong(jsdata.getThirdid()),jsdata.getPlayid());
     }
@@ -103,8 +103,7 @@ public class NewWebAppInterface {
             widDramaIds.clear();
         }
         widDramaIds.add(thirdid);
-        IDJXService box = DJXSdk.service();
-        box.requestDrama(widDramaIds, new IDJXService.IDJXDramaCallback() {
+        DJXSdk.service().requestDrama(widDramaIds, new IDJXService.IDJXDramaCallback() {
             @Override
             public void onError(int code, String msg) {
             }
@@ -146,12 +145,12 @@ public class NewWebAppInterface {
                     }
 
                     @Override
-                    public void onNext(ResponseDataBaseBean<NewLoginBean> bean1) {
-                        if (bean1.getCode() == 1) {
-                                LocalDataConfigImpl.getLocalDataConfigImpl().setString("vi",bean1.getData().getUserinfo().getVi());
-                                goADjili(bean1.getData().getUserinfo().getId(),bean);
+                    public void onNext(ResponseDataBaseBean<NewLoginBean> userResp) {
+                        if (userResp.getCode() == 1) {
+                                LocalDataConfigImpl.getLocalDataConfigImpl().setString("vi",userResp.getData().getUserinfo().getVi());
+                                goADjili(userResp.getData().getUserinfo().getId(),bean);
                         }else {
-                            Toast.makeText(mContext, bean1.getMsg(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, userResp.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -285,7 +284,7 @@ public class NewWebAppInterface {
     private void printShowInfo(AdInfo adInfo, String trans_id, JSAdBean bean, String loadEcpm,boolean reward,UUID uuid) {
         logEcpmInfo(adInfo,trans_id,bean,loadEcpm,reward,uuid);
     }
-    private void logEcpmInfo(AdInfo item, String s, JSAdBean jsbean,String loadEcpm,boolean reward,UUID uuid) {
+    private void logEcpmInfo(AdInfo item, String trans_id, JSAdBean jsbean,String loadEcpm,boolean reward,UUID uuid) {
 
 
         String token = LocalDataConfigImpl.getLocalDataConfigImpl().getString("token", "");
@@ -298,33 +297,33 @@ public class NewWebAppInterface {
                     }
 
                     @Override
-                    public void onNext(ResponseDataBaseBean<NewLoginBean> bean1) {
-                        if (bean1.getCode() == 1) {
-                            LocalDataConfigImpl.getLocalDataConfigImpl().setString("vi",bean1.getData().getUserinfo().getVi());
+                    public void onNext(ResponseDataBaseBean<NewLoginBean> userResp) {
+                        if (userResp.getCode() == 1) {
+                            LocalDataConfigImpl.getLocalDataConfigImpl().setString("vi",userResp.getData().getUserinfo().getVi());
                             ECPMBean bean = new ECPMBean();
                             Log.d("lance", "------onVideoAdLoadSuccess------${item.geteCPM()}");
                             bean.setEcpm(item.geteCPM());
                             bean.setPrime_rit(item.getPlacementId());
                             bean.setTime(System.currentTimeMillis() / 1000 + "");
-                            bean.setTrans_id(s);
+                            bean.setTrans_id(trans_id);
                             bean.setUser_id(jsbean.getUserid());
                             bean.setLoadEcpm(loadEcpm);
                             bean.setReward(reward);
                             bean.setAd_uuid(uuid.toString());
-                            String str = new Gson().toJson(bean);
+                            String json = new Gson().toJson(bean);
                             // AES-encrypt the report with the user's key, then URL-encode and Base64 it
-                            String mm = AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi",""));
-                            String m = null;
+                            String key = AesUtil.decodeString(LocalDataConfigImpl.getLocalDataConfigImpl().getString("vi",""));
+                            String encrypted = null;
                             try {
-                                m = URLEncoder.encode(AesUtil.cbcEncode(mm,str), "UTF-8");
+                                encrypted = URLEncoder.encode(AesUtil.cbcEncode(key,json), "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String ss = Base64.getEncoder().encodeToString(m.getBytes(StandardCharsets.UTF_8));
-                            postECPM(ss,bean.getTime(),jsbean.getExtend());
+                            String encoded = Base64.getEncoder().encodeToString(encrypted.getBytes(StandardCharsets.UTF_8));
+                            postECPM(encoded,bean.getTime(),jsbean.getExtend());
 
                         }else {
-                            Toast.makeText(mContext, bean1.getMsg(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, userResp.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -341,9 +340,9 @@ public class NewWebAppInterface {
     }
 
 
-    private void postECPM(String ss, String time,String extend){
+    private void postECPM(String encoded, String time,String extend){
         SendEcpmBean sb = new SendEcpmBean();
-        sb.setM(ss);
+        sb.setM(encoded);
         sb.setTime(time);
 
         Log.d("提交奖励","---------------提交-------------");
